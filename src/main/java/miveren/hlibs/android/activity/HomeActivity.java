@@ -1,0 +1,4 @@
+package miveren.hlibs.android.activity;
+
+public class HomeActivity extends HActivity {
+}

@@ -1,0 +1,7 @@
+package miveren.hlibs.android.helper;
+
+/**
+ * reference class for DateFormater
+ */
+public class DateFormat extends DateFormater {
+}

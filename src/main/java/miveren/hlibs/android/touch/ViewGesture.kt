@@ -1,0 +1,5 @@
+package miveren.hlibs.android.touch
+
+class ViewGesture {
+
+}

@@ -1,0 +1,5 @@
+package miveren.hlibs.java;
+
+public interface A <T> {
+    void a (T value);
+}

@@ -1,0 +1,5 @@
+package miveren.hlibs.java;
+
+public interface F <T> {
+    T f ();
+}
