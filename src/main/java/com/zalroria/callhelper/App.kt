@@ -38,7 +38,7 @@ class App : MultiDexApplication() {
         Security.insertProviderAt(Conscrypt.newProvider(), 1)
         updateDayNight()
         initAcra {
-            setBuildConfigClass(BuildConfig::class.java)
+            buildConfigClass = BuildConfig::class.java
             reportFormat = StringFormat.JSON
             toast {
                 text = getString(miveren.hlibs.R.string.an_error_when_running, getString(R.string.app_name))

@@ -297,36 +297,6 @@ class MainActivity : HMainActivity() {
         manager.addNewIncomingCall(phoneAccountHandle, extras)
     }
 
-    fun startNotification(title: String, text: String) {
-        val CHANNEL_ID: String = "callhelper-call-service"
-        val context = this
-        val notification = NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle(title)
-            .setContentText(text).setPriority(NotificationCompat.PRIORITY_MAX)
-            .setAutoCancel(true).setSmallIcon(R.drawable.ic_baseline_phone_incoming)
-            .setCategory(NotificationCompat.CATEGORY_CALL).build()
-
-        val notificationManagerCompat: NotificationManagerCompat =
-            NotificationManagerCompat.from(context)
-
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(
-                CHANNEL_ID,
-                context.getString(R.string.incoming_call),
-                NotificationManager.IMPORTANCE_HIGH
-            )
-            val manager =
-                (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-            manager.createNotificationChannel(channel)
-        }
-
-        val manager =
-            (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        manager.cancel(NotificationListener.uniqueId)
-
-        //Increase unique id
-        notificationManagerCompat.notify(NotificationListener.uniqueId++, notification)
-    }
-
     private fun menuItems(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.action_settings -> {
@@ -387,5 +357,36 @@ class MainActivity : HMainActivity() {
 
     companion object {
         private const val NOTIFICATION_SERVICES_SPLITTER = ":"
+
+        /** Posts the "calling" notification under a new id; NotificationListener repeats it while a call rings. */
+        fun Context.startNotification(title: String, text: String) {
+            val CHANNEL_ID: String = "callhelper-call-service"
+            val context = this
+            val notification = NotificationCompat.Builder(this, CHANNEL_ID).setContentTitle(title)
+                .setContentText(text).setPriority(NotificationCompat.PRIORITY_MAX)
+                .setAutoCancel(true).setSmallIcon(R.drawable.ic_baseline_phone_incoming)
+                .setCategory(NotificationCompat.CATEGORY_CALL).build()
+
+            val notificationManagerCompat: NotificationManagerCompat =
+                NotificationManagerCompat.from(context)
+
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                val channel = NotificationChannel(
+                    CHANNEL_ID,
+                    context.getString(R.string.incoming_call),
+                    NotificationManager.IMPORTANCE_HIGH
+                )
+                val manager =
+                    (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+                manager.createNotificationChannel(channel)
+            }
+
+            val manager =
+                (context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+            manager.cancel(NotificationListener.uniqueId)
+
+            //Increase unique id
+            notificationManagerCompat.notify(NotificationListener.uniqueId++, notification)
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.zalroria.callhelper.handle
 
 import android.annotation.SuppressLint
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
@@ -135,6 +136,9 @@ class CallConnectionService : ConnectionService() {
             Handler(Looper.getMainLooper()).postDelayed({ stop() }, DEF_MAX_RINGING_TIME)
         }
         isRemoteCall = request.extras.getBoolean("remote")
+        if (!isRemoteCall && ConfigManage.isSubmitNotification)
+            internetBroadcastCall(request.extras.getString("display_name").toString(),
+                request.extras.getParcelable<Uri?>(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS)?.schemeSpecificPart ?: "")
         showInCallNotify(request.extras.getString("title").toString(), request.extras.getString("display_name").toString(), request.extras.getParcelable<Uri?>(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS).toString(), isRemoteCall)
         if (ConfigManage.callEmutation) {
             return connection
@@ -299,6 +303,9 @@ class CallConnectionService : ConnectionService() {
                     .addAction(stopLoopAction)
             notification = clearBuilder.build()
 
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(
+                    NotificationChannel("call-bridge-incall-service", getString(R.string.incoming_call_bridge), NotificationManager.IMPORTANCE_HIGH))
             val notificationManager = NotificationManagerCompat.from(this)
             notificationManager.notify(1, notification)
         }

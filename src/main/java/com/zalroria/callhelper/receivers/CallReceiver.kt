@@ -1,6 +1,6 @@
 /*
  * Forwards this phone's call state to the user's other devices by push message when the setting
- * gated by ConfigManage.isSubmitNotification() is on. A ringing call with a known number is sent
+ * gated by ConfigManage.isSubmitNotification is on. A ringing call with a known number is sent
  * out as a type "1" message. Any other state with a number is sent as a type "2" message, which
  * tells the other devices to stop. Both senders follow the same order: get this device's Firebase
  * token, then on a background thread download the synced record, send one push per other token in
@@ -37,12 +37,12 @@ class CallReceiver : BroadcastReceiver() {
                 // or idle) sends the stop message, so both answering and hanging up clear the
                 // other devices.
                 if (state == TelephonyManager.EXTRA_STATE_RINGING) {
-                    if (ConfigManage.isSubmitNotification()) {
+                    if (ConfigManage.isSubmitNotification) {
                         internetBroadcastCall(context, "Telephone", phoneNumber)
                     }
                 } else {
                     Log.e(context.packageName, "State: $state")
-                    if (ConfigManage.isSubmitNotification()) {
+                    if (ConfigManage.isSubmitNotification) {
                         internetBroadcastStop(context)
                     }
                 }

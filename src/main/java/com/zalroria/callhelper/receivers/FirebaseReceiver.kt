@@ -60,9 +60,9 @@ class FirebaseReceiver : FirebaseMessagingService() {
         Log.e(packageName, remoteMessage.data.toString())
 
         // A missing "payload" field parses as "{}", which has no "type" and is ignored. Handling
-        // also requires ConfigManage.isRemoteNotify().
+        // also requires ConfigManage.isRemoteNotify.
         val js = JSONObject(remoteMessage.data.get("payload") ?: "{}")
-        if (js.has("type") && ConfigManage.isRemoteNotify()) {
+        if (js.has("type") && ConfigManage.isRemoteNotify) {
             // The type is compared against strings, so it matches only when the sender stored it
             // as a string, as CallReceiver does.
             val type = js.get("type")

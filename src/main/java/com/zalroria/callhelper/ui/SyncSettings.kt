@@ -27,7 +27,7 @@ class SyncSettings : HActivity() {
             getPushToken {
                 submitToken(configSettings, it, true) {
                      Thread {
-                         val syncToken = configSettings.getSyncToken()
+                         val syncToken = configSettings.syncToken
                          val deviceName = configSettings.getDeviceName()
                          val web = Web()
                          val data = JSONObject().apply {
@@ -49,7 +49,7 @@ class SyncSettings : HActivity() {
          Thread {
              val web = Web()
             val data = JSONObject()
-            data.put("token", configSettings.getSyncToken())
+            data.put("token", configSettings.syncToken)
             data.put("app", packageName)
             val response = web.JSONSync("https://appdata.sync-host.example/download", data.toString())
             if (response == "") {
@@ -71,7 +71,7 @@ class SyncSettings : HActivity() {
              postData.put("pushTokens", pushTokens)
              val w2 = Web()
              val postArgs = JSONObject()
-             postArgs.put("token", configSettings.getSyncToken())
+             postArgs.put("token", configSettings.syncToken)
              postArgs.put("app", packageName)
              postArgs.put("data", JSONObject().apply {
                  put("change", 0)
@@ -102,7 +102,7 @@ class SyncSettings : HActivity() {
     fun loadProfiles(configSettings: ConfigManage) {
         Thread {
             val binding     = this.binding
-            val syncToken   = configSettings.getSyncToken()
+            val syncToken   = configSettings.syncToken
             val deviceName  = configSettings.getDeviceName()
             val web         = Web()
             val data        = JSONObject().apply {

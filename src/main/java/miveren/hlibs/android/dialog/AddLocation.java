@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.google.android.material.snackbar.Snackbar;
 
 import miveren.hlibs.R;
-import miveren.hlibs.android.helper.Execute;
+import miveren.hlibs.android.systems.Systems;
 import miveren.hlibs.android.services.FetchAddressIntentService;
 import miveren.hlibs.android.services.LocationServices;
 import miveren.hlibs.java.JSON;
@@ -36,7 +36,7 @@ public class AddLocation extends FixedDialog {
 
         btnloadloc = findViewById(R.id.buttonLoadloc);
 
-        findViewById(R.id.btn_install_myplaces).setOnClickListener(v -> Execute.exec_install(this, "miveren.myplace"));
+        findViewById(R.id.btn_install_myplaces).setOnClickListener(v -> Systems.openPlayMarket(this, "miveren.myplace"));
 
         btnloadloc.setOnClickListener(v -> {
             progress = ProgressDialog.show(this, getString(R.string.hn_loading), getString(R.string.hn_get_loc), true);

@@ -23,7 +23,7 @@ import miveren.hlibs.java.A
 import miveren.hlibs.java.F1
 import miveren.hlibs.other.Parse
 
-class InputDialog(context: Context) : MaterialAlertDialogBuilder(context) {
+open class InputDialog(context: Context) : MaterialAlertDialogBuilder(context) {
     var view: View? = null
 
     override fun create(): AlertDialog {

@@ -22,7 +22,7 @@ import miveren.hlibs.R;
 import miveren.hlibs.android.helper.ShareStorage;
 import miveren.hlibs.android.services.FetchAddressIntentService;
 import miveren.hlibs.android.services.LocationServices;
-import miveren.hlibs.android.touch.Swipeable;
+import miveren.hlibs.android.list.SwipeableAdaptor;
 import miveren.hlibs.java.JSON;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class LocationPickerDialog extends FullScreenDialog {
     private Button buttonUpdateLoc;
     private boolean iscancelrequest;
     private ProgressDialog progress;
-    private Swipeable<JSONObject> locationData;
+    private SwipeableAdaptor<JSONObject> locationData;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,7 +97,7 @@ public class LocationPickerDialog extends FullScreenDialog {
                 } catch (JSONException ignored) {
                 }
             }
-            locationData = new Swipeable<>(this, arr, R.layout.hn_item_location_view, (holder, arr1, pos) -> {
+            locationData = new SwipeableAdaptor<>(this, arr, R.layout.hn_item_location_view, (holder, arr1, pos) -> {
                 JSONObject jsonObject = arr1.get(pos);
                 holder.itemView.setOnClickListener(view -> {
                     Intent intent = new Intent();
