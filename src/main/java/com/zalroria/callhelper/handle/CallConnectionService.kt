@@ -72,6 +72,7 @@ class CallConnectionService : ConnectionService() {
             currentWakeLock = null
         }
         isRemoteCall = false
+        connection = null
         stopSelf()
     }
 
@@ -133,7 +134,8 @@ class CallConnectionService : ConnectionService() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 connection!!.connectionProperties = Connection.PROPERTY_SELF_MANAGED
             }
-            Handler(Looper.getMainLooper()).postDelayed({ stop() }, DEF_MAX_RINGING_TIME)
+            val ringing = connection
+            Handler(Looper.getMainLooper()).postDelayed({ if (connection === ringing) stop() }, DEF_MAX_RINGING_TIME)
         }
         isRemoteCall = request.extras.getBoolean("remote")
         if (!isRemoteCall && ConfigManage.isSubmitNotification)

@@ -1,0 +1,134 @@
+package com.zalroria.callhelper.handle
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Context
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
+import android.os.Looper
+import android.os.Process
+import android.service.notification.StatusBarNotification
+import android.telecom.Connection
+import android.telecom.TelecomManager
+import android.widget.Button
+import androidx.core.app.NotificationCompat
+import androidx.preference.PreferenceManager
+import com.zalroria.callhelper.MainActivity
+import com.zalroria.callhelper.R
+import com.zalroria.callhelper.Settings.ConfigManage
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowTelecomManager
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class CallsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private lateinit var service: CallConnectionService
+    private lateinit var listener: NotificationListener
+    private val telecom get() = shadowOf(app.getSystemService(Context.TELECOM_SERVICE) as TelecomManager)
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
+        ConfigManage.invalidate()
+        service = Robolectric.setupService(CallConnectionService::class.java)
+        telecom.setConnectionService(service)
+        telecom.setCallRequestMode(ShadowTelecomManager.CallRequestMode.ALLOW_ALL)
+    }
+
+    private fun startListener(vararg prefs: Pair<Int, Boolean>) {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().apply {
+            prefs.forEach { (key, on) -> putBoolean(app.getString(key), on) }
+        }.commit()
+        ConfigManage.invalidate()
+        listener = Robolectric.setupService(NotificationListener::class.java)
+    }
+
+    private fun callNotification(pkg: String, category: String = Notification.CATEGORY_CALL): StatusBarNotification {
+        val notification = NotificationCompat.Builder(app, "calls").setContentTitle("Alice")
+            .setSmallIcon(R.drawable.ic_copy).setCategory(category).build()
+        return StatusBarNotification(pkg, pkg, 7, null, 10001, 0, notification, Process.myUserHandle(), null, 0)
+    }
+
+    private fun install(pkg: String) {
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+            packageName = pkg
+            applicationInfo = ApplicationInfo().apply { packageName = pkg; nonLocalizedLabel = "Telegram" }
+        })
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    @Test
+    fun testCallRingsThenAnswerRejectAndStopSetTheButtonBack() {
+        startListener()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val button = activity.findViewById<Button>(R.id.test_call)!!
+
+        button.performClick(); idle()
+        assertEquals(activity.getString(R.string.stop), button.text)
+        assertEquals("0123456789", telecom.lastIncomingCall.extras
+            .getParcelable<android.net.Uri>(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS)!!.schemeSpecificPart)
+        assertEquals(Connection.STATE_RINGING, service.connection!!.state)
+        service.connection!!.onAnswer(); idle()
+        assertEquals(activity.getString(R.string.you_press_accept_call), ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.test_call), button.text)
+
+        button.performClick(); idle()
+        service.connection!!.onReject(); idle()
+        assertEquals(activity.getString(R.string.you_press_reject_call), ShadowToast.getTextOfLatestToast())
+        assertEquals(activity.getString(R.string.test_call), button.text)
+
+        button.performClick(); idle()
+        val ringing = service.connection!!
+        button.performClick(); idle()
+        assertEquals(activity.getString(R.string.test_call), button.text)
+        val stop = shadowOf(app).nextStartedService
+        assertEquals("stop-call", stop.action)
+        service.onStartCommand(stop, 0, 1)
+        assertEquals(Connection.STATE_DISCONNECTED, ringing.state)
+        assertNull(service.connection)
+    }
+
+    @Test
+    fun telegramCallRingsRepeatsItsNotificationAndEndsWhenRemoved() {
+        install("org.telegram.messenger")
+        startListener(R.string.conf_notify_while_calling to true)
+        val sbn = callNotification("org.telegram.messenger")
+        listener.onNotificationPosted(sbn)
+
+        assertEquals("Alice", telecom.lastIncomingCall.extras.getString("display_name"))
+        assertEquals(Connection.STATE_RINGING, service.connection!!.state)
+        val inCall = notifications.getNotification(1)
+        assertEquals("Telegram(Alice)", inCall.extras.getString(Notification.EXTRA_TITLE))
+        val loops = { notifications.allNotifications.count { it.channelId == "callhelper-call-service" } }
+        assertEquals(1, loops())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        assertEquals(2, loops())
+
+        listener.onNotificationRemoved(sbn)
+        assertEquals(0, loops())
+        assertEquals("stop-call", shadowOf(app).nextStartedService.action)
+    }
+
+    @Test
+    fun notificationsThatAreNoCallOrFromABlockedAppAreIgnored() {
+        install("org.telegram.messenger")
+        startListener(R.string.conf_allow_telegram to false)
+        listener.onNotificationPosted(callNotification("org.telegram.messenger"))
+        listener.onNotificationPosted(callNotification("com.zing.zalo", Notification.CATEGORY_MESSAGE))
+        assertTrue(telecom.allIncomingCalls.isEmpty())
+    }
+}
