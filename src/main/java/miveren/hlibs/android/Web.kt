@@ -877,6 +877,7 @@ class Web {
                 )
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                 urlConnection.requestMethod = "POST"
+                urlConnection.doOutput = true
                 urlConnection.setRequestProperty("Accept-Charset", "UTF-8")
                 urlConnection.setRequestProperty("Content-Length", messageBody.size.toString())
                 try {
@@ -961,6 +962,7 @@ class Web {
                 )
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                 urlConnection.requestMethod = "POST"
+                urlConnection.doOutput = true
                 urlConnection.setRequestProperty("Accept-Charset", "UTF-8")
                 urlConnection.setRequestProperty("Content-Length", messageBody.size.toString())
                 try {
@@ -1040,6 +1042,7 @@ class Web {
                 )
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                 urlConnection.requestMethod = "POST"
+                urlConnection.doOutput = true
                 urlConnection.setRequestProperty("Accept-Charset", "UTF-8")
                 urlConnection.setRequestProperty("Content-Length", messageBody.size.toString())
 
@@ -1124,6 +1127,7 @@ class Web {
                 )
                 urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
                 urlConnection.requestMethod = "POST"
+                urlConnection.doOutput = true
                 urlConnection.setRequestProperty("Accept-Charset", "UTF-8")
                 urlConnection.setRequestProperty("Content-Length", messageBody.size.toString())
 
@@ -1308,6 +1312,7 @@ class Web {
             )
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
             urlConnection.requestMethod = "POST"
+            urlConnection.doOutput = true
             urlConnection.setRequestProperty("Accept-Charset", "UTF-8")
             urlConnection.setRequestProperty("Content-Length", messageBody.size.toString())
 
@@ -1383,6 +1388,7 @@ class Web {
             )
             urlConnection.setRequestProperty("Content-Type", "application/json; charset=UTF-8")
             urlConnection.requestMethod = "POST"
+            urlConnection.doOutput = true
             urlConnection.setRequestProperty("Accept-Charset", "UTF-8")
             urlConnection.setRequestProperty("Content-Length", messageBody.size.toString())
 

@@ -718,6 +718,7 @@ public class Net {
             con.setRequestProperty("User-Agent", USER_AGENT);
             con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             con.setRequestMethod("POST");
+            con.setDoOutput(true);
 
             con.setRequestProperty("Accept-Charset", "UTF-8");
             con.setRequestProperty("Content-Length", String.valueOf(bytes.length));
@@ -788,6 +789,7 @@ public class Net {
                 con.setRequestProperty("User-Agent", USER_AGENT);
                 con.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
 
                 con.setRequestProperty("Accept-Charset", "UTF-8");
                 con.setRequestProperty("Content-Length", String.valueOf(bytes.length));
@@ -863,6 +865,7 @@ public class Net {
                 con.setRequestProperty("User-Agent", USER_AGENT);
                 con.setRequestProperty("Content-Type", contentType);
                 con.setRequestMethod("POST");
+                con.setDoOutput(true);
 
                 con.setRequestProperty("Accept-Charset", "UTF-8");
                 con.setRequestProperty("Content-Length", String.valueOf(bytes.length));
@@ -936,6 +939,7 @@ public class Net {
                 con.setRequestProperty("User-Agent", USER_AGENT);
                 con.setRequestProperty("Content-Type", contentType);
                 con.setRequestMethod(requestMethod);
+                con.setDoOutput(true);
 
                 con.setRequestProperty("Accept-Charset", "UTF-8");
                 con.setRequestProperty("Content-Length", String.valueOf(bytes.length));

@@ -11,11 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import standin.StandIn
 import java.io.File
 
 /**
  * Starts the app as Android would under Robolectric: App from the manifest, then the launcher
- * activity. Writes what the screen shows to target/screenshots/main.png.
+ * activity, with the stand-ins of stubs/servers serving the app's hosts. Writes what the screen
+ * shows to target/screenshots/main.png.
  * Run: see README ("Start the app"); main() runs it outside `mvn test`.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -24,6 +26,7 @@ import java.io.File
 class StartApp {
     @Test
     fun start() {
+        StandIn.start()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val root = activity.window.decorView

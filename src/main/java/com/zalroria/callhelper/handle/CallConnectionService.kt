@@ -218,6 +218,7 @@ class CallConnectionService : ConnectionService() {
                                     sendJson.put("device", ConfigManage.deviceName)
                                     sendJson.put("from", ConfigManage.deviceName)
                                     sendJson.put("name", name)
+                                    sendJson.put("payload_time", System.currentTimeMillis().toString())
                                     sendJson.put("sig", key)
                                     val sendUrl = "https://appdata.sync-service.example/push_device"
                                     val response = sendWeb.JSONSync(sendUrl, sendJson.toString())

@@ -174,8 +174,8 @@ class CallReceiver : BroadcastReceiver() {
                             val version = obj.optLong("change")
                             var hasUpdate = false
                             resultObj.keys().forEach { key ->
+                                resultNewObj.put(key, resultObj.getString(key))
                                 if (key != it) {
-                                    resultNewObj.put(key, resultObj.getString(key))
                                     val data = Web().JSONSync(
                                         "https://sync.example/push_device",
                                         JSONObject().apply {

@@ -36,6 +36,7 @@ import com.zalroria.callhelper.R
 import com.zalroria.callhelper.Settings.ConfigManage
 import com.zalroria.callhelper.handle.CallConnectionService
 import com.zalroria.callhelper.ui.CallScreen
+import com.zalroria.callhelper.ui.SyncSettings.Companion.submitToken
 
 import org.json.JSONObject
 
@@ -167,6 +168,8 @@ class FirebaseReceiver : FirebaseMessagingService() {
     }
 
     private fun sendRegistrationToServer(token: String?) {
+        val config = ConfigManage(this)
+        if (token != null && config.getBool(ConfigManage.KEY_LOGGED)) submitToken(config, token)
     }
 
     fun showRemoteCallNotify(service: String, text: String, phoneNum: String) {

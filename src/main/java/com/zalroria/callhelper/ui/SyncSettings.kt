@@ -1,5 +1,6 @@
 package com.zalroria.callhelper.ui
 
+import android.content.Context
 import android.os.Bundle
 import android.view.View
 import com.google.firebase.messaging.FirebaseMessaging
@@ -45,49 +46,6 @@ class SyncSettings : HActivity() {
         }
     }
 
-    private fun submitToken(configSettings: ConfigManage, token: String, isRemove:Boolean = false, cb:Runnable? = null) {
-         Thread {
-             val web = Web()
-            val data = JSONObject()
-            data.put("token", configSettings.syncToken)
-            data.put("app", packageName)
-            val response = web.JSONSync("https://appdata.sync-host.example/download", data.toString())
-            if (response == "") {
-                return@Thread
-            }
-            val dataString = JSONObject(response).getString("data")
-            val dataJson = JSONObject(if (dataString == "null") "{}" else dataString)
-            val userData = JSONObject(if (dataJson.has("data")) dataJson.getString("data") else "{}")
-             var pushTokens = userData.optJSONObject("pushTokens") ?: JSONObject()
-             val change = dataJson.optLong("change")
-             val postData = JSONObject()
-             if (!pushTokens.has(token)) {
-                 pushTokens.put(token, configSettings.getDeviceName())
-             } else {
-                 if (isRemove) {
-                     pushTokens.remove(token)
-                 }
-             }
-             postData.put("pushTokens", pushTokens)
-             val w2 = Web()
-             val postArgs = JSONObject()
-             postArgs.put("token", configSettings.syncToken)
-             postArgs.put("app", packageName)
-             postArgs.put("data", JSONObject().apply {
-                 put("change", 0)
-                 put("data", postData.toString())
-             }.toString())
-             w2.JSONSync("https://appdata.sync-host.example/upload", postArgs.toString())
-             Ui.r {
-                 if (cb != null) {
-                     cb.run()
-                 }
-                 configSettings.setBool("KEY_LOGGED", true)
-                 binding.progressBar.visibility = View.GONE
-            }
-        }.start()
-    }
-
     private fun getPushToken(cb:A<String>) {
         FirebaseMessaging.getInstance().token
             .addOnCompleteListener { task ->
@@ -131,5 +89,51 @@ class SyncSettings : HActivity() {
                 }
             }
         }.start()
+    }
+
+    companion object {
+        /** Adds this device's push token to the synced pushTokens, or removes it; also used for a new token (FirebaseReceiver). */
+        fun Context.submitToken(configSettings: ConfigManage, token: String, isRemove:Boolean = false, cb:Runnable? = null) {
+             Thread {
+                 val web = Web()
+                val data = JSONObject()
+                data.put("token", configSettings.syncToken)
+                data.put("app", packageName)
+                val response = web.JSONSync("https://appdata.sync-host.example/download", data.toString())
+                if (response == "") {
+                    return@Thread
+                }
+                val dataString = JSONObject(response).getString("data")
+                val dataJson = JSONObject(if (dataString == "null") "{}" else dataString)
+                val userData = JSONObject(if (dataJson.has("data")) dataJson.getString("data") else "{}")
+                 var pushTokens = userData.optJSONObject("pushTokens") ?: JSONObject()
+                 val change = dataJson.optLong("change")
+                 val postData = JSONObject()
+                 if (!pushTokens.has(token)) {
+                     pushTokens.put(token, configSettings.getDeviceName())
+                 } else {
+                     if (isRemove) {
+                         pushTokens.remove(token)
+                     }
+                 }
+                 postData.put("pushTokens", pushTokens)
+                 val w2 = Web()
+                 val postArgs = JSONObject()
+                 postArgs.put("token", configSettings.syncToken)
+                 postArgs.put("app", packageName)
+                 postArgs.put("data", JSONObject().apply {
+                     put("change", 0)
+                     put("data", postData.toString())
+                 }.toString())
+                 w2.JSONSync("https://appdata.sync-host.example/upload", postArgs.toString())
+                 Ui.r {
+                     if (cb != null) {
+                         cb.run()
+                     }
+                     configSettings.setBool("KEY_LOGGED", true)
+                     (this as? SyncSettings)?.binding?.progressBar?.visibility = View.GONE
+                }
+            }.start()
+        }
     }
 }

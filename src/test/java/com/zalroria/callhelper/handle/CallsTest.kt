@@ -23,6 +23,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.json.JSONObject
+import standin.StandIn
+import standin.SyncService
+import java.util.concurrent.CopyOnWriteArrayList
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -130,5 +134,24 @@ class CallsTest {
         listener.onNotificationPosted(callNotification("org.telegram.messenger"))
         listener.onNotificationPosted(callNotification("com.zing.zalo", Notification.CATEGORY_MESSAGE))
         assertTrue(telecom.allIncomingCalls.isEmpty())
+    }
+
+    @Test
+    fun callReportedOnThisDeviceIsForwardedWithSubmitOn() {
+        StandIn.start()
+        install("org.telegram.messenger")
+        startListener(R.string.conf_submit_notification to true)
+        val pixel = CopyOnWriteArrayList<String>()
+        SyncService.devices["pixel"] = pixel
+        val tokens = JSONObject().put(SyncService.thisDevice, "this").put("pixel", "Pixel")
+        SyncService.records["${ConfigManage(app).syncToken}/${app.packageName}"] =
+            JSONObject().put("change", 1).put("data", JSONObject().put("pushTokens", tokens).toString()).toString()
+
+        listener.onNotificationPosted(callNotification("org.telegram.messenger"))
+        repeat(100) { if (pixel.isEmpty()) { idle(); Thread.sleep(100) } }
+        val sent = JSONObject(pixel.single())
+        assertEquals("1", sent.getString("type"))
+        assertEquals("Alice", sent.getString("name"))
+        assertTrue(System.currentTimeMillis() - sent.getString("payload_time").toLong() < 20000)
     }
 }
