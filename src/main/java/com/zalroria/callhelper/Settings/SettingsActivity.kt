@@ -20,6 +20,7 @@ class SettingsActivity : HActivity() {
         layoutBinding.toolbar.setNavigationOnClickListener { (layoutBinding.fragmentOtherSettings.getFragment() as HPreferenceFragment).pressBack() }
 
         layoutBinding.toolbar.title = getString(R.string.settings)
+        (layoutBinding.fragmentOtherSettings.getFragment() as HPreferenceFragment).TitleChange { layoutBinding.toolbar.title = it }
 
         layoutBinding.appBar.setExpanded(false, false)
         // Customize the collapsing layout height
