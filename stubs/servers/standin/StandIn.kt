@@ -23,12 +23,15 @@ object StandIn {
         "appdata.sync-host.example" to SyncService,
         "sync.example" to SyncService,
         "appdata.sync-service.example" to SyncService,
+        "update-server.example" to UpdateServer,
+        "reports.example" to ReportServer,
     )
     private var server: HttpsServer? = null
 
     /** Starts the server once per JVM and clears the stand-ins' state. */
     fun start() {
         SyncService.reset()
+        ReportServer.reports.clear()
         if (server != null) return
         for (p in listOf("http", "https")) { System.clearProperty("$p.proxyHost"); System.clearProperty("$p.proxyPort") }
         System.setProperty("sun.net.httpserver.nodelay", "true")

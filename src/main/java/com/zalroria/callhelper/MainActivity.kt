@@ -333,7 +333,7 @@ class MainActivity : HMainActivity() {
                 }
                 snackBar.setAction(
                     getString(R.string.update)
-                ) { getUpdate.show(this, getString(R.string.app_name), getUpdate.updateVersion) }
+                ) { getUpdate.show(this, packageName, getUpdate.updateVersion) }
                 snackBar.show()
             }
         }
