@@ -353,6 +353,9 @@ class Web {
                     } else {
                         urlConnection.setRequestProperty("Host", getHost(uri))
                     }
+                    for (key in header.keys) {
+                        urlConnection.setRequestProperty(key, header[key])
+                    }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
