@@ -216,7 +216,7 @@ open class HMainActivity : AppCompatActivity() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == DEF_PERMISSION && grantResults.size > 0) {
-            for (i in grantResults.indices) if (grantResults[i] != PackageManager.PERMISSION_GRANTED) this.success.a(
+            for (i in grantResults.indices) if (grantResults[i] != PackageManager.PERMISSION_GRANTED) return this.success.a(
                 i + 1
             )
             this.success.a(0)
