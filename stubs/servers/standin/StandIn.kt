@@ -24,6 +24,7 @@ object StandIn {
         "sync.example" to SyncService,
         "appdata.sync-service.example" to SyncService,
         "update-server.example" to UpdateServer,
+        "updates.example" to BetaServer,
         "reports.example" to ReportServer,
     )
     private var server: HttpsServer? = null

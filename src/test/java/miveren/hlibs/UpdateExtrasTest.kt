@@ -1,0 +1,75 @@
+package miveren.hlibs
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import miveren.hlibs.android.activity.GetUpdateActivity
+import miveren.hlibs.android.dialog.DialogDownloadAPK
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import standin.BetaServer
+import standin.StandIn
+import java.io.File
+
+/** The beta channel and the APK download screen, against the beta stand-in (updates.example). */
+@RunWith(RobolectricTestRunner::class)
+class UpdateExtrasTest {
+    @get:Rule val folder = TemporaryFolder()
+    private val app = RuntimeEnvironment.getApplication()
+    private val apk = ByteArray(50_000) { it.toByte() }
+
+    @Before
+    fun setUp() {
+        StandIn.start()
+        BetaServer.dir = folder.root
+        File(folder.root, "apps/${app.packageName}").apply { mkdirs() }.let {
+            File(it, "manifest-beta.json").writeText("""{"build":112}""")
+            File(it, "app-beta.apk").writeBytes(apk)
+        }
+    }
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(100) }
+        throw AssertionError("timed out: $what")
+    }
+
+    @Test
+    fun betaIsAnnouncedDownloadedAndOpenedForInstall() {
+        GetUpdateActivity.betaCheck(app)
+        waitFor("beta toast") { ShadowToast.getTextOfLatestToast()?.startsWith(app.getString(R.string.new_beta)) == true }
+        assertEquals("New beta 112 Call Helper update available", ShadowToast.getTextOfLatestToast())
+
+        GetUpdateActivity.getBeta(app)
+        val open = shadowOf(app).nextStartedActivity
+        val screen = Robolectric.buildActivity(GetUpdateActivity::class.java, open).setup().get()
+        screen.findViewById<Button>(R.id.btnUpdate)!!.performClick()
+        var install: Intent? = null
+        waitFor("install intent") { install = shadowOf(app).nextStartedActivity; install != null }
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertEquals(apk.size.toLong(), File(install!!.data!!.path!!).length())
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun downloadScreenFetchesTheGivenLink() {
+        val screen = Robolectric.buildActivity(DialogDownloadAPK::class.java, Intent(app, DialogDownloadAPK::class.java)
+            .putExtra("link", "https://updates.example/apps/${app.packageName}/app-beta.apk").putExtra("file_name", "beta")
+            .putExtra("dialog_title", "Beta").putExtra("dialog_messenger", "Get the beta")).setup().get()
+        assertEquals("Get the beta", screen.findViewById<android.widget.TextView>(R.id.textViewDesc)!!.text)
+        screen.findViewById<Button>(R.id.btnUpdate)!!.performClick()
+        var install: Intent? = null
+        waitFor("install intent") { install = shadowOf(app).nextStartedActivity; install != null }
+        assertTrue(install!!.data!!.path!!.endsWith("beta.apk"))
+        assertEquals(apk.size.toLong(), File(install!!.data!!.path!!).length())
+    }
+}
