@@ -214,8 +214,8 @@ public class ShareStorage {
     }
 
     public String getBackupFolder() {
-        ensureFolderExist(this.folderpath + "backup/");
-        return this.folderpath + "backup/";
+        ensureFolderExist(Path.ensureDirectoryPath(this.folderpath) + "backup/");
+        return Path.ensureDirectoryPath(this.folderpath) + "backup/";
     }
 
     public String getDataFolder() {
