@@ -26,6 +26,7 @@ import miveren.hlibs.android.animators.AniColors
 import miveren.hlibs.android.bottomsheets.ChangeIcon
 import miveren.hlibs.android.display.DoubleClick
 import miveren.hlibs.android.display.HBinder
+import miveren.hlibs.android.display.HSearchView
 import miveren.hlibs.android.display.HSiderBarButton
 import miveren.hlibs.android.display.LazyViewPagerAdaptor
 import miveren.hlibs.android.display.OnlineCacheImageView
@@ -152,5 +153,17 @@ class ViewsTest {
         AniColors.init(Color.RED, Color.BLUE, view, 200)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
         assertEquals(Color.BLUE, (view.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun searchViewFollowsItsMenuItem() {
+        val toolbar = activity.findViewById<androidx.appcompat.widget.Toolbar>(com.zalroria.callhelper.R.id.toolbar)!!
+        val item = toolbar.menu.add("Search").setActionView(HSearchView(activity))
+            .setShowAsActionFlags(android.view.MenuItem.SHOW_AS_ACTION_ALWAYS or android.view.MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW)
+        val states = mutableListOf<Boolean>()
+        val search = HSearchView.Create(item)
+        search.onExpand { states += it }
+        search.expand(); search.collapse()
+        assertEquals(listOf(true, false), states)
     }
 }
