@@ -67,7 +67,7 @@ public class AddCustomLocationDialog extends FixedDialog {
             progress.show();
             iscancelrequest = false;
 
-            startIntentService();
+            tracker = new LocationServices(this, false, location -> { mLastLocation = location; startIntentService(); });
         });
 
         final boolean is_edit = (_edit != null);

@@ -43,7 +43,7 @@ public class AddLocation extends FixedDialog {
             progress.show();
             iscancelrequest = false;
 
-            startIntentService();
+            tracker = new LocationServices(this, false, location -> { mLastLocation = location; startIntentService(); });
         });
 
         findViewById(R.id.buttonSave).setOnClickListener(v -> {

@@ -71,7 +71,7 @@ public class LocationPickerDialog extends FullScreenDialog {
                 progress = ProgressDialog.show(LocationPickerDialog.this, LocationPickerDialog.this.getString(R.string.hn_loading), LocationPickerDialog.this.getString(R.string.hn_get_loc), true);
                 progress.show();
                 iscancelrequest = false;
-                startIntentService();
+                tracker = new LocationServices(LocationPickerDialog.this, false, location -> { mLastLocation = location; startIntentService(); });
             });
         }
     }

@@ -104,7 +104,6 @@ public class LocationServices {
                 _isResultted = true;
                 stopUpdate();
             }
-            _isResultted = true;
             lastLocation = passive_location;
             new Handler(Looper.getMainLooper()).postDelayed(this::stopUpdate, DEF_UPDATE_TIME);
         } catch (Exception e) {
@@ -113,13 +112,13 @@ public class LocationServices {
 
 
     public void stopUpdate() {
-        if (_isResultted) return;
         if (locationManager == null)
             locationManager = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
         try {
             locationManager.removeUpdates(locationListener);
         } catch (Exception e) {
         }
+        if (_isResultted) return;
         if (mCalback != null)
             if (locationManager.getAllProviders().contains(LocationManager.PASSIVE_PROVIDER) && !mRealtime) {
                 Location passive_location = locationManager
