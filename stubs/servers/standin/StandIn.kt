@@ -26,6 +26,7 @@ object StandIn {
         "update-server.example" to UpdateServer,
         "updates.example" to BetaServer,
         "reports.example" to ReportServer,
+        "maps.googleapis.com" to GeocodeServer,
     )
     private var server: HttpsServer? = null
 
@@ -33,6 +34,7 @@ object StandIn {
     fun start() {
         SyncService.reset()
         ReportServer.reports.clear()
+        GeocodeServer.places.clear()
         if (server != null) return
         for (p in listOf("http", "https")) { System.clearProperty("$p.proxyHost"); System.clearProperty("$p.proxyPort") }
         System.setProperty("sun.net.httpserver.nodelay", "true")
