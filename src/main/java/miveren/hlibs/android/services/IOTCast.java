@@ -93,6 +93,8 @@ public class IOTCast extends Service {
         }
     }
     public static int BROADCAST_PORT = 2689;
+    /** Where scans and broadcasts go: the whole LAN unless -Dhlibs.iotcast.address names another host. */
+    public static String BROADCAST_ADDRESS = System.getProperty("hlibs.iotcast.address", "255.255.255.255");
     private static String NAME = "";
 
     public static void scanNearby(Context context, A<String> pingbackCallback){
@@ -108,7 +110,7 @@ public class IOTCast extends Service {
                 integer.setBroadcast(true);
 
                 byte[] message = ByteUlts.packagesByte("iotcast".getBytes("UTF-8"));
-                DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName("255.255.255.255"), BROADCAST_PORT);
+                DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
                 integer.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -135,7 +137,7 @@ public class IOTCast extends Service {
                 integer.setBroadcast(true);
 
                 byte[] message = ByteUlts.packagesByte(("proto." + proto).getBytes("UTF-8"));
-                DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName("255.255.255.255"), BROADCAST_PORT);
+                DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
                 integer.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -164,7 +166,7 @@ public class IOTCast extends Service {
                 integer.setBroadcast(true);
 
                 byte[] message = ByteUlts.packagesByte(("broadcast:" + data).getBytes("UTF-8"));
-                DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName("255.255.255.255"), BROADCAST_PORT);
+                DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
                 integer.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -186,7 +188,7 @@ public class IOTCast extends Service {
                 integer.setBroadcast(true);
 
                 byte[] bmessage = ByteUlts.packagesByte(("broadcast:" + message).getBytes("UTF-8"));
-                DatagramPacket packet = new DatagramPacket(bmessage, bmessage.length, InetAddress.getByName("255.255.255.255"), BROADCAST_PORT);
+                DatagramPacket packet = new DatagramPacket(bmessage, bmessage.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
                 integer.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
