@@ -3,6 +3,8 @@ package miveren.hlibs
 import android.content.Intent
 import android.os.Looper
 import android.widget.Button
+import com.zalroria.callhelper.waitFor
+import java.io.File
 import miveren.hlibs.android.activity.GetUpdateActivity
 import miveren.hlibs.android.dialog.DialogDownloadAPK
 import org.junit.Assert.assertEquals
@@ -19,7 +21,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.BetaServer
 import standin.StandIn
-import java.io.File
 
 /** The beta channel and the APK download screen, against the beta stand-in (updates.example). */
 @RunWith(RobolectricTestRunner::class)
@@ -36,11 +37,6 @@ class UpdateExtrasTest {
             File(it, "manifest-beta.json").writeText("""{"build":112}""")
             File(it, "app-beta.apk").writeBytes(apk)
         }
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(100) }
-        throw AssertionError("timed out: $what")
     }
 
     @Test

@@ -49,11 +49,6 @@ class UpdateAndReportsTest {
         File(folder.root, "callhelper.apk").writeBytes(ByteArray(200_000) { it.toByte() })
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(100) { shadowOf(Looper.getMainLooper()).idle(); if (done()) return; Thread.sleep(100) }
-        throw AssertionError("timed out: $what")
-    }
-
     private fun snackbarText(activity: MainActivity) =
         activity.findViewById<TextView>(MaterialR.id.snackbar_text)?.text?.toString()
 

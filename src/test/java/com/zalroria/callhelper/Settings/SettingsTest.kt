@@ -18,6 +18,9 @@ import com.google.android.material.snackbar.Snackbar
 import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.ui.SyncSettings
+import com.zalroria.callhelper.waitFor
+import java.net.URL
+import java.net.URLEncoder
 import miveren.hlibs.android.simple.LazyBroadcast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,8 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIn
 import standin.SyncService
-import java.net.URL
-import java.net.URLEncoder
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
@@ -69,11 +70,6 @@ class SettingsTest {
     }
 
     private fun <T : Preference> SettingsActivity.pref(key: Int) = fragment.findPreference<T>(getString(key))!!
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(100) { idle(); if (done()) return; Thread.sleep(100) }
-        throw AssertionError("timed out: $what")
-    }
 
     @Test
     fun everySwitchPersistsAndReachesConfigManage() {

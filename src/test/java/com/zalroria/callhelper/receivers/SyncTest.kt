@@ -16,6 +16,8 @@ import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.Settings.ConfigManage
 import com.zalroria.callhelper.ui.CallScreen
+import com.zalroria.callhelper.waitFor
+import java.time.Duration
 import miveren.hlibs.android.Web
 import miveren.hlibs.android.simple.LazyBroadcast
 import org.json.JSONObject
@@ -33,7 +35,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import standin.StandIn
 import standin.SyncService
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SyncTest {
@@ -53,15 +54,6 @@ class SyncTest {
         }.commit()
         ConfigManage.invalidate()
         ConfigManage(app)
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(100)
-        }
-        throw AssertionError("timed out: $what")
     }
 
     private fun pushTokens() = JSONObject(JSONObject(SyncService.record(syncToken, app.packageName)!!)
