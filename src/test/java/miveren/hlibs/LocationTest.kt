@@ -9,7 +9,6 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.widget.EditText
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import miveren.hlibs.android.dialog.AddCustomLocationDialog
 import miveren.hlibs.android.dialog.AddLocation
@@ -110,9 +109,7 @@ class LocationTest {
         val list = picker.findViewById<RecyclerView>(R.id.hn_recyleview_listsave_location)!!
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         val work = (0 until 2).first { list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<android.widget.TextView>(R.id.textViewLabel).text == "Work" }
-        val helper = list.getItemDecorationAt(0) as ItemTouchHelper
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        callback.onSwiped(list.findViewHolderForAdapterPosition(work)!!, ItemTouchHelper.LEFT)
+        swipe(list, work)
         assertTrue(!ShareStorage(app).loadRef("custom_locations").has("Work"))
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()

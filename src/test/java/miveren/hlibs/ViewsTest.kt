@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.preference.PreferenceManager
-import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -49,15 +48,6 @@ import kotlin.math.roundToInt
 class ViewsTest {
     private val activity by lazy { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** What a swipe gesture ends in: the ItemTouchHelper's callback told that the row went left. */
-    private fun swipe(view: RecyclerView, position: Int) {
-        val helper = view.getItemDecorationAt(0) as ItemTouchHelper
-        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
-        val holder = view.findViewHolderForAdapterPosition(position)!!
-        assertTrue(callback.getMovementFlags(view, holder) != 0)
-        callback.onSwiped(holder, ItemTouchHelper.LEFT)
-    }
 
     @Test
     fun swipeRemovesAndUndoRestores() {
