@@ -17,6 +17,7 @@ import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -77,6 +78,9 @@ class LanTest {
 
     @Test
     fun pingsProtoQueriesAndBroadcastsOverUdp() {
+        // the service starts this device's listener, as it does on a device, before any scan
+        Robolectric.buildService(IOTCast::class.java, Intent(app, IOTCast::class.java).setAction(IOTCast.ACTION_REFRESH)).create().startCommand(0, 1)
+        repeat(100) { if (IOTCast.serverBroadcast?.socketRelay?.isBound != true) Thread.sleep(50) }
         val pingbacks = LinkedBlockingQueue<String>()
         IOTCast.scanNearby(app) { pingbacks += it }
         assertEquals("got iotcast from $HOST", peerHeard())
