@@ -3,6 +3,7 @@ package com.zalroria.callhelper
 import android.os.Looper
 import android.widget.Button
 import com.google.android.material.appbar.MaterialToolbar
+import com.zalroria.callhelper.Settings.SettingsActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -21,5 +22,7 @@ class MainActivityTest {
         val menu = activity.findViewById<MaterialToolbar>(R.id.toolbar).menu
         for (id in listOf(R.id.action_settings, R.id.action_open_notification_settings, R.id.action_help, R.id.action_contact_us))
             assertNotNull(menu.findItem(id))
+        menu.performIdentifierAction(R.id.action_settings, 0)
+        assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 }

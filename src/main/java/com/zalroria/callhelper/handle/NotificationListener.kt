@@ -69,7 +69,7 @@ class NotificationListener : NotificationListenerService() {
         if (callKey == sbn.key) return
         callKey = sbn.key
         val app = packageManager.getApplicationLabel(packageManager.getApplicationInfo(sbn.packageName, 0)).toString()
-        ringCall(app, caller, Uri.fromParts(PhoneAccount.SCHEME_SIP, caller, null))
+        ringCall(app, caller, Uri.parse("${PhoneAccount.SCHEME_SIP}:$caller"))
     }
 
     override fun onNotificationRemoved(sbn: StatusBarNotification) {

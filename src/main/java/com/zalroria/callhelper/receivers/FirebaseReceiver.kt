@@ -185,7 +185,7 @@ class FirebaseReceiver : FirebaseMessagingService() {
         }
 
         // Both PendingIntents use request code 0, but their actions differ, so Android keeps them
-        // as two separate intents rather than reusing one.
+        // as two separate intents; FLAG_UPDATE_CURRENT gives each the newest call's number.
         val copyIntent = PendingIntent.getActivity(
             this,
             0,
@@ -193,7 +193,7 @@ class FirebaseReceiver : FirebaseMessagingService() {
                 action = "COPY"
                 putExtra("tel", phoneNum)
             },
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
 
         val searchIntent = PendingIntent.getActivity(
@@ -203,7 +203,7 @@ class FirebaseReceiver : FirebaseMessagingService() {
                 action = "SEARCH"
                 putExtra("tel", phoneNum)
             },
-            PendingIntent.FLAG_IMMUTABLE
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
         )
         val builder = NotificationCompat.Builder(this, "remote-service")
             .setContentTitle(service)

@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -13,6 +14,7 @@ import android.telecom.Connection
 import android.telecom.TelecomManager
 import android.widget.Button
 import androidx.core.app.NotificationCompat
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.preference.PreferenceManager
 import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
@@ -60,8 +62,8 @@ class CallsTest {
         listener = Robolectric.setupService(NotificationListener::class.java)
     }
 
-    private fun callNotification(pkg: String, category: String = Notification.CATEGORY_CALL): StatusBarNotification {
-        val notification = NotificationCompat.Builder(app, "calls").setContentTitle("Alice")
+    private fun callNotification(pkg: String, category: String = Notification.CATEGORY_CALL, caller: String = "Alice"): StatusBarNotification {
+        val notification = NotificationCompat.Builder(app, "calls").setContentTitle(caller)
             .setSmallIcon(R.drawable.ic_copy).setCategory(category).build()
         return StatusBarNotification(pkg, pkg, 7, null, 10001, 0, notification, Process.myUserHandle(), null, 0)
     }
@@ -110,13 +112,14 @@ class CallsTest {
     fun telegramCallRingsRepeatsItsNotificationAndEndsWhenRemoved() {
         install("org.telegram.messenger")
         startListener(R.string.conf_notify_while_calling to true)
-        val sbn = callNotification("org.telegram.messenger")
+        val sbn = callNotification("org.telegram.messenger", caller = "Bob Tran")
         listener.onNotificationPosted(sbn)
 
-        assertEquals("Alice", telecom.lastIncomingCall.extras.getString("display_name"))
+        assertEquals("Bob Tran", telecom.lastIncomingCall.extras.getString("display_name"))
         assertEquals(Connection.STATE_RINGING, service.connection!!.state)
         val inCall = notifications.getNotification(1)
-        assertEquals("Telegram(Alice)", inCall.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Telegram(Bob Tran)", inCall.extras.getString(Notification.EXTRA_TITLE))
+        assertEquals("Bob Tran", inCall.extras.getString(Notification.EXTRA_TEXT))
         val loops = { notifications.allNotifications.count { it.channelId == "callhelper-call-service" } }
         assertEquals(1, loops())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
@@ -125,6 +128,30 @@ class CallsTest {
         listener.onNotificationRemoved(sbn)
         assertEquals(0, loops())
         assertEquals("stop-call", shadowOf(app).nextStartedService.action)
+    }
+
+    @Test
+    fun inCallNotificationCancelsTheCallAndAnUnansweredCallIsStopped() {
+        startListener()
+        val testCall = {
+            LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("call.CALL_ACTIONS").putExtra("type", "TEST_START"))
+            idle()
+            service.connection!!
+        }
+        var ringing = testCall()
+        val inCall = notifications.getNotification(1)
+        assertEquals("call-bridge-incall-service", inCall.channelId)
+        inCall.actions.single().actionIntent.send()
+        val cancel = shadowOf(app).nextStartedService
+        assertEquals("stop-call-from-notify", cancel.action)
+        service.onStartCommand(cancel, 0, 1)
+        assertEquals(Connection.STATE_DISCONNECTED, ringing.state)
+        assertNull(notifications.getNotification(1))
+
+        ringing = testCall()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(CallConnectionService.DEF_MAX_RINGING_TIME))
+        assertEquals(Connection.STATE_DISCONNECTED, ringing.state)
+        assertNull(service.connection)
     }
 
     @Test

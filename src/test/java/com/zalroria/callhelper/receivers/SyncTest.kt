@@ -22,7 +22,6 @@ import miveren.hlibs.android.Web
 import miveren.hlibs.android.simple.LazyBroadcast
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -161,18 +160,20 @@ class SyncTest {
     }
 
     @Test
-    fun notificationCopyAndSearchActions() {
-        val copy = Intent(app, MainActivity::class.java).setAction("COPY").putExtra("tel", "0901234567")
+    fun notificationCopyAndSearchActionsCarryTheLatestCall() {
+        settings(R.string.conf_receiver_notification to true)
+        push(call(System.currentTimeMillis()).put("number", "0987654321"))
+        push(call(System.currentTimeMillis()).put("number", "0911222333"))
+        val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2)
+        val (copy, search) = notification.actions.map { shadowOf(it.actionIntent).savedIntent }
         Robolectric.buildActivity(MainActivity::class.java, copy).setup()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
-        assertEquals("0901234567", clip.getItemAt(0).text)
+        assertEquals("0911222333", clip.getItemAt(0).text)
         assertEquals(app.getString(R.string.copied), ShadowToast.getTextOfLatestToast())
 
-        val search = Intent(app, MainActivity::class.java).setAction("SEARCH").putExtra("tel", "0901234567")
         val activity = Robolectric.buildActivity(MainActivity::class.java, search).setup().get()
         val opened = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.dataString }.toList()
-        assertTrue(opened.toString(), "https://www.google.com/search?q=0901234567" in opened)
-        assertFalse(opened.isEmpty())
+        assertTrue(opened.toString(), "https://www.google.com/search?q=0911222333" in opened)
     }
 }
