@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
-import android.os.Looper
 import androidx.preference.PreferenceManager
+import com.zalroria.callhelper.waitFor
 import miveren.hlibs.android.arrays.ByteUlts
 import miveren.hlibs.android.services.IOTCast
 import org.junit.After
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.DataInputStream
 import java.io.File
 import java.net.InetAddress
@@ -101,7 +100,7 @@ class LanTest {
             override fun onReceive(context: Context, intent: Intent) { shared += intent }
         }, IntentFilter("android.intent.action.IOT_BROADCAST"), Context.RECEIVER_EXPORTED)
         peerSays("broadcast:hello")
-        repeat(100) { if (shared.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50) } }
+        waitFor("LAN broadcast") { shared.isNotEmpty() }
         assertEquals("hello", shared.single().getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(PEER, shared.single().getStringExtra("android.intent.extra.IP"))
 

@@ -21,6 +21,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.sun.net.httpserver.HttpServer
 import com.zalroria.callhelper.MainActivity
+import com.zalroria.callhelper.waitFor
 import miveren.hlibs.android.animators.AniColors
 import miveren.hlibs.android.bottomsheets.ChangeIcon
 import miveren.hlibs.android.display.DoubleClick
@@ -114,11 +115,11 @@ class ViewsTest {
         server.start()
         val url = "http://127.0.0.1:${server.address.port}/img.png"
         val first = OnlineCacheImageView(activity).apply { setUrl(url) }
-        repeat(100) { if (first.drawable == null) { idle(); Thread.sleep(50) } }
+        waitFor("downloaded image") { first.drawable != null }
         assertEquals(4, (first.drawable as BitmapDrawable).bitmap.width)
         server.stop(0)
         val second = OnlineCacheImageView(activity).apply { setUrl(url) }
-        repeat(100) { if (second.drawable == null) { idle(); Thread.sleep(50) } }
+        waitFor("cached image") { second.drawable != null }
         assertEquals(3, (second.drawable as BitmapDrawable).bitmap.height)
     }
 

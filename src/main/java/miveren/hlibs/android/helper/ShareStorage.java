@@ -214,8 +214,9 @@ public class ShareStorage {
     }
 
     public String getBackupFolder() {
-        ensureFolderExist(Path.ensureDirectoryPath(this.folderpath) + "backup/");
-        return Path.ensureDirectoryPath(this.folderpath) + "backup/";
+        String backup = Path.ensureDirectoryPath(this.folderpath) + "backup/";
+        ensureFolderExist(backup);
+        return backup;
     }
 
     public String getDataFolder() {

@@ -15,10 +15,11 @@ import android.telecom.TelecomManager
 import android.widget.Button
 import androidx.core.app.NotificationCompat
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.preference.PreferenceManager
 import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.Settings.ConfigManage
+import com.zalroria.callhelper.settings
+import com.zalroria.callhelper.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -55,10 +56,7 @@ class CallsTest {
     }
 
     private fun startListener(vararg prefs: Pair<Int, Boolean>) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().apply {
-            prefs.forEach { (key, on) -> putBoolean(app.getString(key), on) }
-        }.commit()
-        ConfigManage.invalidate()
+        settings(*prefs)
         listener = Robolectric.setupService(NotificationListener::class.java)
     }
 
@@ -175,7 +173,7 @@ class CallsTest {
             JSONObject().put("change", 1).put("data", JSONObject().put("pushTokens", tokens).toString()).toString()
 
         listener.onNotificationPosted(callNotification("org.telegram.messenger"))
-        repeat(100) { if (pixel.isEmpty()) { idle(); Thread.sleep(100) } }
+        waitFor("forwarded call") { pixel.isNotEmpty() }
         val sent = JSONObject(pixel.single())
         assertEquals("1", sent.getString("type"))
         assertEquals("Alice", sent.getString("name"))

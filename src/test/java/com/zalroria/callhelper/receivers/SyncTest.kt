@@ -11,11 +11,11 @@ import android.telecom.TelecomManager
 import android.telephony.TelephonyManager
 import android.widget.TextView
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
-import androidx.preference.PreferenceManager
 import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.Settings.ConfigManage
 import com.zalroria.callhelper.ui.CallScreen
+import com.zalroria.callhelper.settings
 import com.zalroria.callhelper.waitFor
 import java.time.Duration
 import miveren.hlibs.android.Web
@@ -45,14 +45,6 @@ class SyncTest {
     fun setUp() {
         StandIn.start()
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE)
-    }
-
-    private fun settings(vararg prefs: Pair<Int, Boolean>) {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().apply {
-            prefs.forEach { (key, on) -> putBoolean(app.getString(key), on) }
-        }.commit()
-        ConfigManage.invalidate()
-        ConfigManage(app)
     }
 
     private fun pushTokens() = JSONObject(JSONObject(SyncService.record(syncToken, app.packageName)!!)
