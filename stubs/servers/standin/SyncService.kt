@@ -4,7 +4,8 @@
  * (/login, /logout) and a plain sign-in page (/signin?token=&name=&email=) standing in for the
  * real sign-in service. Push: /push_device queues a message for a device that holds the push
  * token; deliver() hands this install's queued messages to the app's messaging service, as
- * {"payload": <message JSON>}.
+ * {"payload": <message JSON>}. A path or push token in failing is answered as by a service that is
+ * down: 503 with an empty body.
  */
 package standin
 
@@ -29,12 +30,13 @@ object SyncService : HttpHandler {
     val accounts = ConcurrentHashMap<String, JSONObject>()
     /** push token -> messages queued for the device that holds it. */
     val devices = ConcurrentHashMap<String, MutableList<String>>()
+    val failing: MutableSet<String> = ConcurrentHashMap.newKeySet()
 
     /** This install's push token: the device the app runs on. */
     val thisDevice: String get() = FirebaseMessaging.getInstance().token.result
 
     fun reset() {
-        records.clear(); accounts.clear(); devices.clear()
+        records.clear(); accounts.clear(); devices.clear(); failing.clear()
         devices[thisDevice] = CopyOnWriteArrayList()
     }
 
@@ -43,6 +45,7 @@ object SyncService : HttpHandler {
     override fun handle(ex: HttpExchange) {
         if (ex.requestURI.path == "/signin") return signIn(ex)
         val req = JSONObject(ex.requestBody.readBytes().decodeToString().ifEmpty { "{}" })
+        if (ex.requestURI.path in failing || req.optString("sig") in failing) return StandIn.reply(ex, 503, "")
         val answer = JSONObject()
         when (ex.requestURI.path) {
             "/download" -> answer.put("data", records["${req.getString("token")}/${req.getString("app")}"] ?: "null")

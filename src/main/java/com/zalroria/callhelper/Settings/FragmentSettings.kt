@@ -122,7 +122,12 @@ class FragmentSettings : HPreferenceFragment() {
             val jsonString = json.toString()
             val data = web.JSONSync(backendUrl, jsonString)
             Ui.r {
-                val jsonResult = JSONObject(data)
+                val jsonResult = try {
+                    JSONObject(data)
+                } catch (exception: Exception) {
+                    Ui.showUiToast(requireContext(), exception.message)
+                    return@r
+                }
                 if (!jsonResult.getBoolean("status")) {
                     try {
                         Browser.startTab(requireContext(), jsonResult.getString("url"))

@@ -62,8 +62,8 @@ class CallConnectionService : ConnectionService() {
     }
 
     fun stop() {
-        connection!!.setDisconnected(DisconnectCause(DisconnectCause.ERROR))
-        connection!!.destroy()
+        connection?.setDisconnected(DisconnectCause(DisconnectCause.ERROR))
+        connection?.destroy()
 
         val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
         notificationManager.cancel(1)
@@ -222,8 +222,7 @@ class CallConnectionService : ConnectionService() {
                                     sendJson.put("sig", key)
                                     val sendUrl = "https://appdata.sync-service.example/push_device"
                                     val response = sendWeb.JSONSync(sendUrl, sendJson.toString())
-                                    val status = JSONObject(response)
-                                    if (!status.getBoolean("status")) {
+                                    if (runCatching { JSONObject(response).getBoolean("status") }.getOrNull() == false) {
                                         updatePushTokens.remove(key)
                                         isTokenRemoved = true
                                     }
@@ -283,7 +282,7 @@ class CallConnectionService : ConnectionService() {
 
             if (remote) {
                 if (manage.getBool(getString(R.string.conf_find_phone_match_name))) {
-                    val name = lookupName(phone)
+                    val name = lookupName(number)
                     if (name != null) {
                         number = "$name($number)"
                     }

@@ -108,7 +108,7 @@ class CallReceiver : BroadcastReceiver() {
                                     // A send reporting status false drops that token; for example,
                                     // with tokens A (self), B and C where C fails, the upload
                                     // holds {A, B}.
-                                    if (JSONObject(data).getBoolean("status") == false) {
+                                    if (runCatching { JSONObject(data).getBoolean("status") }.getOrNull() == false) {
                                         resultNewObj.remove(key)
                                         hasUpdate = true
                                     }
@@ -190,7 +190,7 @@ class CallReceiver : BroadcastReceiver() {
                                             put("sig", key)
                                         }.toString()
                                     )
-                                    if (JSONObject(data).getBoolean("status") == false) {
+                                    if (runCatching { JSONObject(data).getBoolean("status") }.getOrNull() == false) {
                                         resultNewObj.remove(key)
                                         hasUpdate = true
                                     }

@@ -114,8 +114,8 @@ class CallScreen : HActivity() {
         }
     }
 
-    override fun onStart() {
-        super.onStart()
+    override fun onResume() {
+        super.onResume()
         LocalBroadcastManager.getInstance(this).registerReceiver(lazyBroadcast, IntentFilter("call.CALL_ACTIONS"))
     }
 

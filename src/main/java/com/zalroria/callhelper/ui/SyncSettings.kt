@@ -69,8 +69,8 @@ class SyncSettings : HActivity() {
             }.toString()
             val res = web.JSONSync("https://appdata.sync-host.example/login", data)
             Ui.r {
-                val resObj = JSONObject(res)
-                if (!resObj.getBoolean("status")) {
+                val resObj = runCatching { JSONObject(res) }.getOrDefault(JSONObject())
+                if (!resObj.optBoolean("status")) {
                     this.finish()
                 } else {
                     binding.mainLayout.visibility = View.VISIBLE

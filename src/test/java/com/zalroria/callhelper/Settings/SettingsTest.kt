@@ -24,6 +24,7 @@ import java.net.URLEncoder
 import miveren.hlibs.android.simple.LazyBroadcast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import standin.StandIn
 import standin.SyncService
 
@@ -178,6 +180,20 @@ class SettingsTest {
         assertFalse(tokens().has(SyncService.thisDevice))
         assertFalse(config.getBool(ConfigManage.KEY_LOGGED))
         assertTrue(SyncService.accounts.isEmpty())
+    }
+
+    @Test
+    fun unreachableSyncServiceShowsTheErrorAndTheAccountScreenCloses() {
+        StandIn.start()
+        SyncService.failing += "/login"
+        val settings = openSettings()
+        settings.open(R.string.sync_account)
+        settings.pref<Preference>(R.string.conf_account).performClick()
+        waitFor("error toast") { ShadowToast.shownToastCount() > 0 }
+        assertNull(shadowOf(settings).nextStartedActivity)
+
+        val screen = Robolectric.buildActivity(SyncSettings::class.java).setup().get()
+        waitFor("account screen closes") { screen.isFinishing }
     }
 
     @Test

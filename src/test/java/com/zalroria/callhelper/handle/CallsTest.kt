@@ -3,14 +3,23 @@ package com.zalroria.callhelper.handle
 import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.database.MatrixCursor
+import android.net.Uri
+import android.os.Bundle
 import android.os.Looper
 import android.os.Process
+import android.provider.ContactsContract
 import android.service.notification.StatusBarNotification
 import android.telecom.Connection
+import android.telecom.ConnectionRequest
+import android.telecom.PhoneAccountHandle
 import android.telecom.TelecomManager
 import android.widget.Button
 import androidx.core.app.NotificationCompat
@@ -104,6 +113,8 @@ class CallsTest {
         service.onStartCommand(stop, 0, 1)
         assertEquals(Connection.STATE_DISCONNECTED, ringing.state)
         assertNull(service.connection)
+        val account = PhoneAccountHandle(ComponentName(app, CallConnectionService::class.java), "out")
+        service.onCreateOutgoingConnectionFailed(account, ConnectionRequest(account, Uri.parse("tel:0123456789"), Bundle()))
     }
 
     @Test
@@ -168,7 +179,8 @@ class CallsTest {
         startListener(R.string.conf_submit_notification to true)
         val pixel = CopyOnWriteArrayList<String>()
         SyncService.devices["pixel"] = pixel
-        val tokens = JSONObject().put(SyncService.thisDevice, "this").put("pixel", "Pixel")
+        SyncService.failing += "unreachable"
+        val tokens = JSONObject().put(SyncService.thisDevice, "this").put("unreachable", "Tab").put("pixel", "Pixel")
         SyncService.records["${ConfigManage(app).syncToken}/${app.packageName}"] =
             JSONObject().put("change", 1).put("data", JSONObject().put("pushTokens", tokens).toString()).toString()
 
@@ -178,5 +190,31 @@ class CallsTest {
         assertEquals("1", sent.getString("type"))
         assertEquals("Alice", sent.getString("name"))
         assertTrue(System.currentTimeMillis() - sent.getString("payload_time").toLong() < 20000)
+    }
+
+    /** The contacts: one contact, "Mai", for 0901234567. */
+    class Contacts : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?) =
+            MatrixCursor(arrayOf(ContactsContract.Contacts.DISPLAY_NAME)).apply { if (uri.lastPathSegment == "0901234567") addRow(arrayOf("Mai")) }
+        override fun getType(uri: Uri) = null
+        override fun insert(uri: Uri, values: ContentValues?) = null
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+    }
+
+    @Test
+    fun remoteCallRingsWithTheContactNameOfItsNumber() {
+        StandIn.start()
+        Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
+        settings(R.string.conf_receiver_notification to true, R.string.conf_find_phone_match_name to true)
+        val call = JSONObject().put("type", "1").put("number", "0901234567").put("device", "Pixel").put("name", "Telephone")
+            .put("payload_time", System.currentTimeMillis().toString()).put("sig", SyncService.thisDevice)
+        miveren.hlibs.android.Web().JSONSync("https://appdata.sync-service.example/push_device", call.toString())
+        SyncService.deliver(); idle()
+
+        assertTrue(telecom.lastIncomingCall.extras.getBoolean("remote"))
+        assertEquals(Connection.STATE_RINGING, service.connection!!.state)
+        assertEquals("Mai(0901234567)", notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT))
     }
 }

@@ -65,7 +65,8 @@ class SyncTest {
         settings(R.string.conf_submit_notification to true)
         val pixel = java.util.concurrent.CopyOnWriteArrayList<String>()
         SyncService.devices["pixel"] = pixel
-        val tokens = JSONObject().put(me, "this").put("pixel", "Pixel").put("removed-app", "Old")
+        SyncService.failing += "unreachable"
+        val tokens = JSONObject().put(me, "this").put("unreachable", "Tab").put("pixel", "Pixel").put("removed-app", "Old")
         SyncService.records["$syncToken/${app.packageName}"] =
             JSONObject().put("change", 3).put("data", JSONObject().put("pushTokens", tokens).toString()).toString()
 
@@ -73,7 +74,7 @@ class SyncTest {
             .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
             .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "0901234567"))
         waitFor("pruned upload") { !pushTokens().has("removed-app") }
-        assertEquals(setOf(me, "pixel"), pushTokens().keys().asSequence().toSet())
+        assertEquals(setOf(me, "unreachable", "pixel"), pushTokens().keys().asSequence().toSet())
         val sent = JSONObject(pixel.single())
         assertEquals("1", sent.getString("type"))
         assertEquals("0901234567", sent.getString("number"))
@@ -145,7 +146,7 @@ class SyncTest {
         assertEquals("stop-call", shadowOf(app).nextStartedService.action)
         assertTrue(screen.isFinishing)
 
-        val other = Robolectric.buildActivity(CallScreen::class.java, intent).setup().get()
+        val other = Robolectric.buildActivity(CallScreen::class.java, intent).setup().pause().resume().get()
         LocalBroadcastManager.getInstance(app).sendBroadcast(Intent("call.CALL_ACTIONS").putExtra("type", "REJECT"))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(other.isFinishing)
