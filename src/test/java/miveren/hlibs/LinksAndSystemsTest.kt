@@ -18,6 +18,7 @@ import miveren.hlibs.android.systems.Systems
 import miveren.hlibs.compat.IntentCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,8 @@ class LinksAndSystemsTest {
         })
         assertTrue(Systems.isAppInstalled("com.zalroria.connecthub", app))
         assertFalse(Systems.isAppInstalled("org.telegram.messenger", app))
+        Systems.runApp("org.telegram.messenger", app)
+        assertNull(shadowOf(app).nextStartedActivity)
         assertTrue(Systems.isNativePOS(app))
         assertFalse(Systems.isSystemApp(app))
         shadowOf(app.packageManager).setInstallSourceInfo(app.packageName, null, null)

@@ -183,6 +183,18 @@ class MapsTest {
         val none = CompletableFuture<Maps.WOEIDAddress?>()
         Maps("test-key").getSimpleWOEID(at(48.85, 2.35)) { none.complete(it) }
         assertNull(none.get(10, TimeUnit.SECONDS))
+        val noAddress = CompletableFuture<String>()
+        Maps(at(48.85, 2.35), "test-key").getFormatedAddress { noAddress.complete(it) }
+        assertEquals("", noAddress.get(10, TimeUnit.SECONDS))
+
+        GeocodeServer.places += GeocodeServer.Place(21.0340, 105.8530, "12 Hang Bac, Ha Noi, Vietnam",
+            listOf("12" to listOf("street_number"), "Hang Bac" to listOf("route"), "Cluster 4" to listOf("sublocality_level_4"),
+                "Hang Bac Ward" to listOf("sublocality_level_1"), "Ha Noi" to listOf("administrative_area_level_1"), "Vietnam" to listOf("country")))
+        val street = CompletableFuture<Maps.WOEIDAddress?>()
+        Maps("test-key").getSimpleWOEID(at(21.0340, 105.8530)) { street.complete(it) }
+        assertEquals("12, Hang Bac, Hang Bac Ward", street.get(10, TimeUnit.SECONDS)!!.fullAddress)
+        assertEquals("Ha Noi/Vietnam", Maps("test-key").getFullWOEIDAddress(at(21.0340, 105.8530)))
+        assertEquals("Ha Noi/Vietnam", Maps("test-key").getFullWOEID(at(21.0340, 105.8530)).woeodAddress)
 
         assertEquals("https://www.google.com/maps/search/10.8,106.7", Maps.getShareGoogleMapLink("106.7", "10.8", "x"))
         assertEquals("geo:10.8,106.7", Maps.getShareGeoIntent("106.7", "10.8", "x").dataString)

@@ -41,6 +41,10 @@ class Item {
     var _id: Int = 0
     var name: String = ""
     var price: Double = 0.0
+    var stock: Long = 0
+    var sold: Boolean = false
+    var gift: Boolean? = null
+    var note: String? = null
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -62,6 +66,7 @@ class StorageTest {
         assertTrue(File(storage.getBackupFolder()).isDirectory)
         assertEquals(app.cacheDir.path + "/a.png", storage.getCache("a.png"))
         assertEquals(app.dataDir.path + "/databases/d.db", storage.getDbPath("d.db"))
+        assertEquals(app.dataDir.path + "/databases/e.db", storage.getDbPath("e.db"))
         File(storage.getCache("a.png")).writeBytes(ByteArray(1536))
         assertTrue(storage.checkFile("a.png"))
         assertEquals(1536L, Storages.getDirectorySize(app.cacheDir))
@@ -144,13 +149,22 @@ class StorageTest {
     fun tableCreateInsertQueryUpdateDelete() {
         val table = DbTable.createInstant(app, listOf(Item::class.java), "", 1)
         table.getDb()
-        val id = table.Insert(Item().apply { name = "pen"; price = 1.5 })
+        val id = table.Insert(Item().apply { name = "pen"; price = 1.5; stock = 5_000_000_000; sold = true; gift = true; note = "blue" })
         assertTrue(id > 0)
         val pen = table.Get(Item::class.java, "name=?", arrayOf("pen")) as Item
         assertEquals(1.5, pen.price, 0.0)
+        assertEquals(5_000_000_000, pen.stock)
+        assertEquals(true, pen.gift)
         pen.price = 2.0
+        pen.note = null
         assertEquals(1, table.Update(pen))
-        assertEquals(2.0, (table.getList(Item::class.java).single() as Item).price, 0.0)
+        val listed = table.getList(Item::class.java).single() as Item
+        assertEquals(2.0, listed.price, 0.0)
+        assertTrue(listed.sold)
+        assertNull(listed.note)
+        val other = DbTable.createInstant(app, listOf(Item::class.java), "other.db", 1)
+        other.Insert(Item().apply { name = "cup" })
+        assertEquals(1, table.getList(Item::class.java).size)
         assertTrue(CursorUlts.isHaveRecord(table.getCursor(Item::class.java, null)))
         assertEquals(1L, table.Remove(pen))
         assertTrue(table.getList(Item::class.java).isEmpty())

@@ -34,6 +34,10 @@ class Place {
     var saved: Boolean = false
 }
 
+class Spot : JObject() {
+    var name = ""
+}
+
 class Tag(json: JSONObject) : JSONSerializable(json) {
     var label: String? = null
 }
@@ -61,6 +65,7 @@ class UtilsTest {
         assertEquals("work", Tag(JSONObject("""{"label":"work"}""")).label)
 
         assertEquals("", JObject("""{"a":1}""").getString("missing"))
+        assertEquals("Home", Spot().apply { from(JSONObject("""{"name":"Home"}""")) }.name)
         assertFalse(OJSON().put("nan", Double.NaN as Any).has("nan"))
     }
 
@@ -73,7 +78,7 @@ class UtilsTest {
         assertEquals("https://example.com/a", S.fixLink("example.com/a"))
         assertEquals(null, S.fixLink("not a link"))
         assertEquals("1,234,567", S.nice(1234567))
-        assertEquals(7, Parse.parseInt("x", 7)); assertEquals(2, Parse.doubleToInt(2.9)); assertEquals("a+b%26", Parse.toUrl("a b&"))
+        assertEquals(7, Parse.parseInt("x", 7)); assertTrue(Parse.parseBoolean("x", true)); assertEquals(2, Parse.doubleToInt(2.9)); assertEquals("a+b%26", Parse.toUrl("a b&"))
         assertTrue(Random.getRandomString(128).matches(Regex("[0-9A-Za-z]{128}")))
         assertTrue(Random.getRandomNum(6).matches(Regex("[0-9]{6}")))
         assertEquals("01/02/2024", DateFormater.getDateShortVi(Calendar.getInstance().apply { set(2024, 1, 1) }.time))
@@ -86,10 +91,10 @@ class UtilsTest {
 
     @Test
     fun packetFramingRoundTrip() {
-        val payload = ByteArray(300) { (it % 200 + 1).toByte() }
+        val payload = ByteArray(40000) { (it % 200 + 1).toByte() }
         val packet = ByteUlts.packagesByte(payload)
         assertTrue(ByteUlts.detectProtocol(packet))
-        assertEquals(300, ByteUlts.getLenght(packet))
+        assertEquals(40000, ByteUlts.getLenght(packet))
         assertArrayEquals(payload, ByteUlts.unpackageByte(packet))
         assertEquals(null, ByteUlts.unpackageByte("plain".toByteArray()))
     }

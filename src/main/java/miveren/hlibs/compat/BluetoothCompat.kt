@@ -2,6 +2,7 @@ package miveren.hlibs.compat
 
 import android.bluetooth.BluetoothGatt
 import android.bluetooth.BluetoothGattCharacteristic
+import android.bluetooth.BluetoothStatusCodes
 import android.os.Build
 
 class BluetoothCompat {
@@ -12,7 +13,7 @@ class BluetoothCompat {
             }
             else {
                 bgattc.value = data
-                return if (bgat.writeCharacteristic(bgattc)) 1 else 0
+                return if (bgat.writeCharacteristic(bgattc)) BluetoothStatusCodes.SUCCESS else BluetoothStatusCodes.ERROR_UNKNOWN
             }
         }
     }

@@ -24,7 +24,8 @@ class Parse {
         fun parseBoolean(string: String?, default: Boolean): Boolean {
             var result = default
             try {
-                result = java.lang.Boolean.parseBoolean(string)
+                if (string.equals("true", true) || string.equals("false", true))
+                    result = java.lang.Boolean.parseBoolean(string)
             } catch (ignored: Exception) {
             }
             return result

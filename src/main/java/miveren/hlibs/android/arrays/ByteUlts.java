@@ -20,7 +20,7 @@ public class ByteUlts {
     public static int getLenght(byte[] l) {
         if (l[0] == 0 && l[1] == 0 && l[2] == 0 && l[3] == 0 && l[4] == 0) return 0;
         if (detectProtocol(l)) {
-            return (l[4] << 8) + (l[3] & 0xFF);
+            return ((l[4] & 0xFF) << 8) + (l[3] & 0xFF);
         } else return 0;
     }
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DbTable extends SQLiteOpenHelper {
-    protected static SQLiteDatabase db;
+    protected SQLiteDatabase db;
     protected List<Class<?>> models;
     protected Cursor cursor;
 
@@ -118,8 +118,12 @@ public class DbTable extends SQLiteOpenHelper {
                         case "int":
                             field.setInt(row, cursor.getInt(i));
                             break;
+                        case "long":
+                            field.setLong(row, cursor.getLong(i));
+                            break;
+                        case "boolean":
                         case "Boolean":
-                            field.setBoolean(row, cursor.getInt(i) > 0);
+                            field.set(row, cursor.getInt(i) > 0);
                             break;
                     }
                 }
@@ -166,10 +170,13 @@ public class DbTable extends SQLiteOpenHelper {
             }
             if (name.contains("$") || name.equals("") || isKey) continue;
             try {
-                if (field.getType().getSimpleName().equals("Integer") || field.getType().getSimpleName().equals("int")) {
+                if (field.get(model) == null) {
+                    values.putNull(name);
+                }
+                else if (field.getType().getSimpleName().equals("Integer") || field.getType().getSimpleName().equals("int")) {
                     values.put(name, ((Integer) field.get(model)).intValue());
                 }
-                else if (field.getType().getSimpleName().equals("Boolean")) {
+                else if (field.getType().getSimpleName().equals("Boolean") || field.getType().getSimpleName().equals("boolean")) {
                     values.put(name, (Boolean) field.get(model));
                 }
                 else if (field.getType().getSimpleName().equals("long")) {
@@ -233,8 +240,9 @@ public class DbTable extends SQLiteOpenHelper {
                             case "long":
                                 field.setLong(row, cursor.getLong(i));
                                 break;
-                            case "bool":
-                                field.setBoolean(row, cursor.getInt(i) > 0);
+                            case "boolean":
+                            case "Boolean":
+                                field.set(row, cursor.getInt(i) > 0);
                                 break;
                         }
                     }
@@ -326,7 +334,7 @@ public class DbTable extends SQLiteOpenHelper {
             try {
                 if (field.getType().getSimpleName().equals("int")) {
                     values.put(name, (int) field.get(model));
-                } else if (field.getType().getSimpleName().equals("Boolean")) {
+                } else if (field.getType().getSimpleName().equals("Boolean") || field.getType().getSimpleName().equals("boolean")) {
                     values.put(name, (Boolean) field.get(model));
                 }else if (field.getType().getSimpleName().equals("long")) {
                     values.put(name, (long) field.get(model));
@@ -383,7 +391,7 @@ public class DbTable extends SQLiteOpenHelper {
                 return "Integer DEFAULT 0";
             case "double":
                 return "REAL DEFAULT 0";
-            case "bool":
+            case "boolean":
                 return "BOOLEAN DEFAULT 0";
         }
         return javaType;

@@ -39,7 +39,7 @@ public class CustomExceptionHandler implements Thread.UncaughtExceptionHandler {
             stackString = stackString + "    " + ste[i].toString() + "\n";
         stackString += "-------------------------------\n\n" + lastbug;
 
-        pref.edit().putString("st_lastcrash", stackString).apply();
+        pref.edit().putString("st_lastcrash", stackString).commit();
         defaultUEH.uncaughtException(t, e);
     }
 }

@@ -200,7 +200,7 @@ public class ShareStorage {
 
     public String getDbFolder() {
         if (!"".equals(this.localDbPath)) {
-            return this.localDbPath;
+            return this.localDbPath + "databases/";
         } else {
             if (StorageHelper.getPathIndex(context) == 0)
                 this.localDbPath = ContextCompat.getDataDir(context).getPath();

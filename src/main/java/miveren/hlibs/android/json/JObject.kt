@@ -5,7 +5,7 @@ import miveren.hlibs.java.S
 import org.json.JSONObject
 import java.util.Objects
 
-class JObject:JSONObject {
+open class JObject:JSONObject {
     constructor():super()
     constructor(json: String):super(json)
     constructor(callback: A<JObject>):super(){ callback.a(this)}

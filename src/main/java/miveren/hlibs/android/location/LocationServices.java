@@ -107,6 +107,7 @@ public class LocationServices {
             lastLocation = passive_location;
             new Handler(Looper.getMainLooper()).postDelayed(this::stopUpdate, DEF_UPDATE_TIME);
         } catch (Exception e) {
+            if (mCalback != null) mCalback.a(null);
         }
     }
 

@@ -85,7 +85,7 @@ public class Maps {
                         String formatted_address = JSON.getString(c, "formatted_address");
                         if (result != null)
                             result.a(formatted_address);
-                    }
+                    } else if (result != null) result.a("");
                 });
     }
 
@@ -141,11 +141,11 @@ public class Maps {
                                 road[1] = JSON.getString(c1, "long_name");
                                 if ("Unnamed Road".equals(road[1])) road[1] = "";
                             }
-                            if (types.contains("sublocality_level_4"))
+                            if (types.contains("sublocality_level_4") && "".equals(road[1]))
                                 road[1] = JSON.getString(c1, "long_name");
-                            if (types.contains("sublocality_level_4"))
+                            if (types.contains("sublocality_level_3"))
                                 road[2] = JSON.getString(c1, "long_name");
-                            if (types.contains("sublocality_level_4"))
+                            if (types.contains("sublocality_level_2"))
                                 road[3] = JSON.getString(c1, "long_name");
                             if (types.contains("sublocality_level_1"))
                                 road[4] = JSON.getString(c1, "long_name");
@@ -198,11 +198,11 @@ public class Maps {
                     road[1] = JSON.getString(c1, "long_name");
                     if ("Unnamed Road".equals(road[1])) road[1] = "";
                 }
-                if (types.contains("sublocality_level_4"))
+                if (types.contains("sublocality_level_4") && "".equals(road[1]))
                     road[1] = JSON.getString(c1, "long_name");
-                if (types.contains("sublocality_level_4"))
+                if (types.contains("sublocality_level_3"))
                     road[2] = JSON.getString(c1, "long_name");
-                if (types.contains("sublocality_level_4"))
+                if (types.contains("sublocality_level_2"))
                     road[3] = JSON.getString(c1, "long_name");
                 if (types.contains("sublocality_level_1"))
                     road[4] = JSON.getString(c1, "long_name");
@@ -238,7 +238,7 @@ public class Maps {
         if (results.length() > 0) {
             JSONObject c = JSON.getJO_A(results, 0);
             JSONArray address_component = JSON.getJA(c, "address_components");
-            String[] country = new String[3];
+            String[] country = new String[]{"", "", ""};
             for (int i = 0; i < address_component.length(); i++) {
                 JSONObject c1 = JSON.getJO(address_component, i);
                 String types = JSON.getJA(c1, "types").toString();
@@ -265,7 +265,7 @@ public class Maps {
         if (results.length() > 0) {
             JSONObject c = JSON.getJO_A(results, 0);
             JSONArray address_component = JSON.getJA(c, "address_components");
-            String[] country = new String[3];
+            String[] country = new String[]{"", "", ""};
             for (int i = 0; i < address_component.length(); i++) {
                 JSONObject c1 = JSON.getJO(address_component, i);
                 String types = JSON.getJA(c1, "types").toString();

@@ -107,7 +107,7 @@ class Systems {
 		@JvmStatic
 		fun runApp(name: String?,context: Context) {
 			val pm = context.packageManager
-			val intent: Intent = pm.getLaunchIntentForPackage(name!!)!!
+			val intent: Intent = pm.getLaunchIntentForPackage(name!!) ?: return
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
 			intent.setPackage(name)
@@ -220,8 +220,7 @@ class Systems {
 					dataOutputStream.writeBytes("chmod 0777 /dev/ttyS1\n");
 					dataOutputStream.flush();
 					dataOutputStream.close();
-					process.waitFor()
-					callback?.a(true)
+					callback?.a(process.waitFor() == 0)
 				} catch (e: java.lang.Exception) {
 					e.printStackTrace()
 					callback?.a(false)

@@ -108,16 +108,18 @@ public class Voice implements RecognitionListener {
     }
 
     /**
-     * Replaces sr with a new recognizer built from the stored context, which is needed after
+     * Replaces sr with a new recognizer built from the stored context and listened to by this, which is needed after
      * stopListen or cancelListen destroyed the old one. Init does the same and returns this for
      * chaining.
      */
     public void init() {
         sr = SpeechRecognizer.createSpeechRecognizer(context);
+        sr.setRecognitionListener(this);
     }
 
     public Voice Init() {
         sr = SpeechRecognizer.createSpeechRecognizer(context);
+        sr.setRecognitionListener(this);
         return this;
     }
 
