@@ -113,14 +113,14 @@ class LanTest {
         val server = ServerSocket(IOTCast.BROADCAST_PORT, 5, InetAddress.getLoopbackAddress())
         val received = LinkedBlockingQueue<Pair<String, ByteArray>>()
         Thread {
-            repeat(3) {
+            repeat(5) {
                 server.accept().use { socket ->
                     val input = DataInputStream(socket.getInputStream())
                     val head = ByteArray(5).also { input.readFully(it) }
                     val text = String(ByteArray(ByteUlts.getLenght(head)).also { input.readFully(it) })
                     input.readFully(ByteArray(1))
                     val rest = if (text.startsWith("upload/")) input.readBytes() else ByteArray(0)
-                    if (!text.startsWith("upload/")) socket.getOutputStream().write(ByteUlts.packagesByte("ok:$text".toByteArray()))
+                    if (!text.startsWith("upload/") && "quiet" !in text) socket.getOutputStream().write(ByteUlts.packagesByte("ok:$text".toByteArray()))
                     received += text to rest
                 }
             }
@@ -143,6 +143,16 @@ class LanTest {
             val (name, bytes) = received.poll(10, TimeUnit.SECONDS)!!
             assertEquals("upload/docs/b.bin", name)
             assertArrayEquals(content, bytes)
+
+            val unanswered = CompletableFuture<String>()
+            IOTCast.sendString("127.0.0.1", "quiet", "hello", { unanswered.complete(it) }) { unanswered.complete("error") }
+            assertEquals("error", unanswered.get(10, TimeUnit.SECONDS))
+            val unsaved = CompletableFuture<String>()
+            IOTCast.socketUploadString("127.0.0.1", "a.txt", "quiet", { unsaved.complete(it) }) { unsaved.complete("error") }
+            assertEquals("error", unsaved.get(10, TimeUnit.SECONDS))
+            val cut = CompletableFuture<String>()
+            IOTCast.sendStreamString(ByteArray(0).inputStream(), java.io.ByteArrayOutputStream(), "note", "hello", { cut.complete(it) }) { cut.complete("error") }
+            assertEquals("error", cut.get(10, TimeUnit.SECONDS))
         } finally {
             server.close()
         }

@@ -71,6 +71,53 @@ class WebTest {
     }
 
     @Test
+    fun shortLinksErrorStatusesAndCookies() {
+        val short = ":/" + base.removePrefix("http://")
+        assertEquals("1", JSONObject(JSONObject(Web().JSONSync("$short/echo", """{"k":"1"}""")).getString("body")).getString("k"))
+        val headed = CompletableFuture<String>()
+        Web().Json("$short/echo", mapOf("X-Test" to "yes"), "{}", { headed.complete(it) }) { headed.complete("failed") }
+        assertEquals("yes", JSONObject(headed.value()).getString("header"))
+        val posted = CompletableFuture<String>()
+        Web().POST("$short/echo", arrayOf(arrayOf("a", "1"))) { posted.complete(it) }
+        assertEquals("a=1", JSONObject(posted.value()).getString("body"))
+
+        val missing = CompletableFuture<String>()
+        Web().GET("$base/missing", { missing.complete("ok") }) { missing.complete(it) }
+        assertEquals("404", missing.value())
+        val refused = CompletableFuture<Int>()
+        Web()._POST("$base/missing", arrayOf(arrayOf("a", "1")), null) { refused.complete(it) }
+        assertEquals(404, refused.value())
+        val netMissing = CompletableFuture<Int>()
+        Net.getStringGET("$base/missing", { netMissing.complete(200) }) { netMissing.complete(it) }
+        assertEquals(404, netMissing.value())
+        assertEquals("", Net.getString("not a link", arrayOf(arrayOf("a", "1"))))
+        assertEquals("", Net.getStringS("not a link", arrayOf(arrayOf("a", "1"))))
+
+        // a plain socket: the JDK's HttpServer renames the header to Set-cookie
+        val raw = java.net.ServerSocket(0, 5, InetAddress.getLoopbackAddress())
+        Thread { repeat(2) { raw.accept().use { s ->
+            val head = s.getInputStream().bufferedReader().let { r -> generateSequence { r.readLine() }.takeWhile { it.isNotEmpty() }.toList() }
+            val sent = head.firstOrNull { it.startsWith("Cookie:") }?.substringAfter(':')?.trim() ?: ""
+            s.getOutputStream().write(("HTTP/1.1 200 OK\r\nSet-Cookie: sid=1\r\nSet-Cookie: lang=vi; Path=/\r\n" +
+                "Content-Length: ${sent.length}\r\nConnection: close\r\n\r\n$sent").toByteArray())
+        } } }.start()
+        Net.enable_cookies = true
+        try {
+            val first = CompletableFuture<String>()
+            Web().GET("http://127.0.0.1:${raw.localPort}/") { first.complete(it) }
+            first.value()
+            assertEquals(setOf("sid=1", "lang=vi"), Net.COOKIES.split("; ").toSet())
+            val second = CompletableFuture<String>()
+            Net.getStringGET("http://127.0.0.1:${raw.localPort}/", { second.complete(it) }) { second.complete("") }
+            assertEquals(Net.COOKIES, second.value())
+        } finally {
+            Net.enable_cookies = false
+            Net.COOKIES = ""
+            raw.close()
+        }
+    }
+
+    @Test
     fun fileDownloadReportsProgressAndCancelRemovesThePart() {
         val path = File(folder.root, "a.bin").path
         val done = CompletableFuture<Long>()
@@ -85,5 +132,14 @@ class WebTest {
         Net.getFile("$base/file", part, { p: Int, _: Long, _: Boolean -> if (p in 1..99) Net.iscancel_getfile = true }) { cancelled.complete(true) }
         assertTrue(cancelled.value())
         assertFalse(File(part).exists())
+        val streamCancelled = CompletableFuture<Boolean>()
+        Net.getFile(java.io.FileOutputStream(File(folder.root, "c.bin")), "$base/file", { p: Int, _: Boolean -> if (p in 1..99) Net.iscancel_getfile = true }) { streamCancelled.complete(true) }
+        assertTrue(streamCancelled.value())
+
+        val whole = File(folder.root, "d.bin").apply { writeBytes(payload.copyOf(1000)) }
+        val again = CompletableFuture<Long>()
+        Net.getFile("$base/file", whole.path, { p: Int, size: Long, _: Boolean -> if (p == 100) again.complete(size) }) { again.complete(-1) }
+        again.value()
+        assertArrayEquals(payload, whole.readBytes())
     }
 }

@@ -82,7 +82,7 @@ class Web {
         if (isSecureLink(_url))
             _GETS(_url, callback, fail)
         else
-            _GET(_url, callback)
+            _GET(_url, false, callback) { fail.a(it.toString()) }
     }
 
 
@@ -185,8 +185,8 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            COOKIES = strV.split(";").toTypedArray()[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -276,8 +276,8 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            COOKIES = strV.split(";").toTypedArray()[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -368,6 +368,7 @@ class Web {
                 inputStream = urlConnection.inputStream
                 code = urlConnection.responseCode
             } catch (ex: IOException) {
+                code = runCatching { urlConnection.responseCode }.getOrDefault(0)
             } catch (ex: Exception) {
                 fail.a(code)
                 return@Thread
@@ -379,8 +380,8 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            COOKIES = strV.split(";").toTypedArray()[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -418,10 +419,10 @@ class Web {
         val _url = getRealLink(url)
         if(isSecureLink(_url))
         {
-            _JsonS(url,json,headers,callback,fail)
+            _JsonS(_url,json,headers,callback,fail)
         }
         else {
-            _Json(url,json,headers,callback,fail)
+            _Json(_url,json,headers,callback,fail)
         }
     }
 
@@ -509,8 +510,8 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            COOKIES = strV.split(";").toTypedArray()[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -560,11 +561,11 @@ class Web {
 
     fun Json(url: String, json: String,callback: A<String>) {
         if(Net.isSecureLink(Net.getRealLink(url)))
-            _JsonS(url, json,header,callback) {
+            _JsonS(Net.getRealLink(url), json,header,callback) {
                 callback.a("")
             }
         else
-            _Json(url, json,header,callback){
+            _Json(Net.getRealLink(url), json,header,callback){
                 callback.a("")
             }
     }
@@ -574,9 +575,9 @@ class Web {
         val header = LinkedHashMap<String,String>()
 
         if(Net.isSecureLink(Net.getRealLink(url)))
-            _JsonS(url, json,header,callback,fail)
+            _JsonS(Net.getRealLink(url), json,header,callback,fail)
         else
-            _Json(url, json,header,callback,fail)
+            _Json(Net.getRealLink(url), json,header,callback,fail)
     }
 
     @Deprecated("Use the Json method. Will remove on next release version")
@@ -585,9 +586,9 @@ class Web {
         val header = LinkedHashMap<String,String>()
 
         if(Net.isSecureLink(Net.getRealLink(url)))
-            _JsonS(url, json,header,callback,fail)
+            _JsonS(Net.getRealLink(url), json,header,callback,fail)
         else
-            _Json(url, json,header,callback,fail)
+            _Json(Net.getRealLink(url), json,header,callback,fail)
     }
 
 
@@ -595,10 +596,10 @@ class Web {
     fun JSONSync(url:String, json: String) : String
     {
         if(Net.isSecureLink(Net.getRealLink(url))) {
-            return JSONPostSSync(url, json)
+            return JSONPostSSync(Net.getRealLink(url), json)
         }
         else {
-            return JSONPostSync(url,json)
+            return JSONPostSync(Net.getRealLink(url),json)
         }
     }
 
@@ -691,9 +692,8 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            val cookies = strV.split(";").toTypedArray()
-                            COOKIES = cookies[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -820,9 +820,8 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            val cookies = strV.split(";").toTypedArray()
-                            COOKIES = cookies[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -1265,8 +1264,8 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            COOKIES = strV.split(";").toTypedArray()[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -1461,9 +1460,9 @@ class Web {
 
     fun POST(uri:String,params: Array<Array<String>>?, action: A<String>?){
         if (isSecureLink(getRealLink(uri)))
-            _POSTS(uri, params, action)
+            _POSTS(getRealLink(uri), params, action)
         else {
-            _POST(uri, params, action)
+            _POST(getRealLink(uri), params, action)
         }
     }
 
@@ -1551,7 +1550,7 @@ class Web {
                 try {
                     inputStream = urlConnection.inputStream
                 } catch (ioe: IOException) {
-                    if (urlConnection is HttpsURLConnection) {
+                    if (urlConnection is HttpURLConnection) {
                         code = urlConnection.responseCode
                         if (code != 200) {
                             inputStream = urlConnection.errorStream
@@ -1564,9 +1563,8 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            val cookies = strV.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            COOKIES = cookies[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }
@@ -1699,9 +1697,8 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.toString()
-                            val cookies = strV.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                            COOKIES = cookies[0].replace("[", "")
+                            val strV = value.joinToString("; ") { it.substringBefore(";") }
+                            COOKIES = strV
                             break
                         }
                     }

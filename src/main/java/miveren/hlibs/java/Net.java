@@ -107,6 +107,7 @@ public class Net {
 
                 urlConnection.connect();
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) downloadedSize = 0;
                 fileoutput = fOut;
                 if (fileoutput == null) {
                     fileoutput = downloadedSize == 0 ? new FileOutputStream(path) : new FileOutputStream(path, true);
@@ -132,8 +133,7 @@ public class Net {
                         fileoutput.flush();
                         fileoutput.close();
                         inputStream.close();
-                        File file = new File(path);
-                        file.delete();
+                        if (path != null) new File(path).delete();
                         if (event != null) event.run();
                         return;
                     }
@@ -223,6 +223,7 @@ public class Net {
 
                 urlConnection.connect();
                 inputStream = new BufferedInputStream(urlConnection.getInputStream());
+                if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) downloadedSize = 0;
                 fileoutput = fOut;
                 if (fileoutput == null) {
                     fileoutput = downloadedSize == 0 ? new FileOutputStream(path) : new FileOutputStream(path, true);
@@ -248,8 +249,7 @@ public class Net {
                         fileoutput.flush();
                         fileoutput.close();
                         inputStream.close();
-                        File file = new File(path);
-                        file.delete();
+                        if (path != null) new File(path).delete();
                         if (event != null) event.run();
                         return;
                     }
@@ -276,7 +276,7 @@ public class Net {
 
                 function.a(100, downloadedSize, total > 0);
 
-            } catch (IOException ignored) {
+            } catch (IOException | ClassCastException ignored) {
                 if (event != null) {
                     try {
                         if (fileoutput != null) {
@@ -398,6 +398,7 @@ public class Net {
                     responseCode = connection.getResponseCode();
 
                 } catch (IOException e) {
+                    try { responseCode = connection.getResponseCode(); } catch (IOException e1) { responseCode = 0; }
                 }
 
                 try {
@@ -406,7 +407,9 @@ public class Net {
                         for (Map.Entry<String, List<String>> entry : entrySet) {
                             String headerName = entry.getKey();
                             if (headerName != null && headerName.equals("Set-Cookie")) {
-                                COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                                StringBuilder cookies = new StringBuilder();
+                                for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                                COOKIES = cookies.toString();
                                 break;
                             }
                         }
@@ -504,6 +507,7 @@ public class Net {
                     responseCode = connection.getResponseCode();
 
                 } catch (IOException e) {
+                    try { responseCode = connection.getResponseCode(); } catch (IOException e1) { responseCode = 0; }
                 }
 
                 try {
@@ -512,7 +516,9 @@ public class Net {
                         for (Map.Entry<String, List<String>> entry : entrySet) {
                             String headerName = entry.getKey();
                             if (headerName != null && headerName.equals("Set-Cookie")) {
-                                COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                                StringBuilder cookies = new StringBuilder();
+                                for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                                COOKIES = cookies.toString();
                                 break;
                             }
                         }
@@ -655,6 +661,7 @@ public class Net {
                     responseCode = connection.getResponseCode();
 
                 } catch (IOException e) {
+                    try { responseCode = connection.getResponseCode(); } catch (IOException e1) { responseCode = 0; }
                 }
 
                 try {
@@ -663,7 +670,9 @@ public class Net {
                         for (Map.Entry<String, List<String>> entry : entrySet) {
                             String headerName = entry.getKey();
                             if (headerName != null && headerName.equals("Set-Cookie")) {
-                                COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                                StringBuilder cookies = new StringBuilder();
+                                for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                                COOKIES = cookies.toString();
                                 break;
                             }
                         }
@@ -1160,7 +1169,9 @@ public class Net {
                     for (Map.Entry<String, List<String>> entry : entrySet) {
                         String headerName = entry.getKey();
                         if (headerName != null && headerName.equals("Set-Cookie")) {
-                            COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                            StringBuilder cookies = new StringBuilder();
+                            for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                            COOKIES = cookies.toString();
                             break;
                         }
                     }
@@ -1267,7 +1278,9 @@ public class Net {
                     for (Map.Entry<String, List<String>> entry : entrySet) {
                         String headerName = entry.getKey();
                         if (headerName != null && headerName.equals("Set-Cookie")) {
-                            COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                            StringBuilder cookies = new StringBuilder();
+                            for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                            COOKIES = cookies.toString();
                             break;
                         }
                     }
@@ -1324,6 +1337,7 @@ public class Net {
                 con = (HttpsURLConnection) _url.openConnection();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             }
             con.setReadTimeout(4000);
             con.setDoOutput(true);
@@ -1358,7 +1372,9 @@ public class Net {
                 for (Map.Entry<String, List<String>> entry : entrySet) {
                     String headerName = entry.getKey();
                     if (headerName != null && headerName.equals("Set-Cookie")) {
-                        COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                        StringBuilder cookies = new StringBuilder();
+                        for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                        COOKIES = cookies.toString();
                         break;
                     }
                 }
@@ -1409,6 +1425,7 @@ public class Net {
                 con = (HttpURLConnection) _url.openConnection();
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             }
             con.setReadTimeout(4000);
             con.setDoOutput(true);
@@ -1443,7 +1460,9 @@ public class Net {
                 for (Map.Entry<String, List<String>> entry : entrySet) {
                     String headerName = entry.getKey();
                     if (headerName != null && headerName.equals("Set-Cookie")) {
-                        COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                        StringBuilder cookies = new StringBuilder();
+                        for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                        COOKIES = cookies.toString();
                         break;
                     }
                 }
@@ -1523,7 +1542,9 @@ public class Net {
                 for (Map.Entry<String, List<String>> entry : entrySet) {
                     String headerName = entry.getKey();
                     if (headerName != null && headerName.equals("Set-Cookie")) {
-                        COOKIES = entry.getValue().toString().split(";")[0].replace("[", "");
+                        StringBuilder cookies = new StringBuilder();
+                        for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+                        COOKIES = cookies.toString();
                         break;
                     }
                 }

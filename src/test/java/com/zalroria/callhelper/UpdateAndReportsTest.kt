@@ -90,6 +90,12 @@ class UpdateAndReportsTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         repeat(20) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(100) }
         assertNull(snackbarText(main))
+        val answers = mutableListOf<Boolean>()
+        GetUpdate.Build().updateCheck(app) { ok, _ -> answers += ok }
+        waitFor("no-update answer") { answers == listOf(false) }
+        File(folder.root, "${app.packageName}.json").delete()
+        GetUpdate.Build().updateCheck(app) { ok, _ -> answers += ok }
+        waitFor("answer without an offer") { answers == listOf(false, false) }
     }
 
     @Test

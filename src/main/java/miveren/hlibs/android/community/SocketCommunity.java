@@ -23,7 +23,7 @@ public class SocketCommunity {
         String _data = data+"<!--//-->";
         new Thread(() -> {
             try {
-                clientSocket = new Socket();
+                Socket clientSocket = new Socket();
                 clientSocket.connect(new InetSocketAddress(ip, port));
                 clientSocket.getOutputStream().write(_data.getBytes("UTF-8"));
                 clientSocket.close();

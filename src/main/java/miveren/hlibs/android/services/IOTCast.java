@@ -227,8 +227,7 @@ public class IOTCast extends Service {
 
     public static void sendString( final String host, final String header, final String msg, final A<String> response,  final Runnable error) {
         Thread thread = new Thread(() -> {
-            try {
-                Socket socket = new Socket();
+            try (Socket socket = new Socket()) {
                 socket.connect(new InetSocketAddress(host, BROADCAST_PORT));
                 socket.setKeepAlive(true);
                 OutputStream stream = socket.getOutputStream();
@@ -266,6 +265,7 @@ public class IOTCast extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (error != null) error.run();
                 }
             } catch (IOException e) {
                 if(error != null){
@@ -317,8 +317,7 @@ public class IOTCast extends Service {
 
     public static void socketUploadString(final String host, final String name, final String folder, final A<String> response, final Runnable error){
         Thread thread = new Thread(() -> {
-            try {
-                Socket soc = new Socket();
+            try (Socket soc = new Socket()) {
                 soc.connect(new InetSocketAddress(host, BROADCAST_PORT));
                 soc.setKeepAlive(true);
                 OutputStream stream = soc.getOutputStream();
@@ -359,6 +358,7 @@ public class IOTCast extends Service {
                         response.a(json);
 
                 } catch (Exception e) {
+                    if (error != null) error.run();
                 }
             } catch (IOException e) {
                 if(error != null){
@@ -411,6 +411,8 @@ public class IOTCast extends Service {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try { ins.close(); out.close(); } catch (IOException ignored) { }
+                    if (error != null) error.run();
                 }
             } catch (IOException e) {
                 if(error != null){
@@ -492,6 +494,8 @@ public class IOTCast extends Service {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    try { ins.close(); out.close(); } catch (IOException ignored) { }
+                    if (error != null) error.run();
                 }
             } catch (IOException e) {
                 if(error != null){

@@ -45,7 +45,7 @@ class GetUpdate : FixedDialog() {
 
     fun updateCheck(context: Context, packageName : String, callback : A1<Boolean, String>) {
         cleanUpCache(context)
-        Web().GET(UPDATE_SVR+"/?"+packageName) { StrResult: String ->
+        Web().GET(UPDATE_SVR+"/?"+packageName, { StrResult: String ->
             Ui.r {
                 try {
                     val JResult: JSONObject =  JSON.getJO(StrResult)
@@ -70,12 +70,12 @@ class GetUpdate : FixedDialog() {
                     e.printStackTrace()
                 }
             }
-        }
+        }) { Ui.r { callback.a(false, "") } }
     }
 
     fun updateCheck(context: Context, callback : A1<Boolean, String>){
         cleanUpCache(context)
-        Web().GET(UPDATE_SVR+"/?"+context.packageName){ StrResult: String ->
+        Web().GET(UPDATE_SVR+"/?"+context.packageName, { StrResult: String ->
             Ui.r {
                 try {
                     val JResult = JSON.getJO(StrResult)
@@ -88,12 +88,13 @@ class GetUpdate : FixedDialog() {
                         updateVersion = JSON.getString(JResult, "versionName")
                         updateLink = UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName")
                         callback.a(true, UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
-                    }
+                    } else callback.a(false, UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
                 } catch (e : Exception){
+                    callback.a(false, "")
                     e.printStackTrace()
                 }
             }
-        }
+        }) { Ui.r { callback.a(false, "") } }
     }
 
     fun show(context: Context, packageName: String?, version: String? = null) {
@@ -189,19 +190,21 @@ class GetUpdate : FixedDialog() {
                                 if (StorageHelper.getPathIndex(context) == 0) {
                                     val dir = StorageHelper.getFirstSDPath(context)
                                     val aFile = File("$dir/download.apk")
-                                    if (!f.renameTo(aFile)) {
+                                    val moved = f.renameTo(aFile)
+                                    if (!moved) {
                                         Log.w(packageName, "Move failed!")
                                     }
                                     Ui.r{
-                                        installApk(aFile)
+                                        installApk(if (moved) aFile else f)
                                     }
                                 } else {
                                     val aFile = File(ShareStorage(context).getFiles("download")+".apk")
-                                    if (!f.renameTo(aFile)) {
+                                    val moved = f.renameTo(aFile)
+                                    if (!moved) {
                                         Log.w(packageName, "Move failed!")
                                     }
                                     Ui.r{
-                                        installApk(aFile)
+                                        installApk(if (moved) aFile else f)
                                     }
                                 }
                             }
