@@ -117,6 +117,15 @@ class LocationTest {
             assertEquals("1 Main St", it.getStringExtra("address")); assertEquals("Home", it.getStringExtra("label"))
             assertEquals("106.7", it.getStringExtra("longitude")); assertEquals("10.8", it.getStringExtra("latitude"))
         }
+        ShareStorage(app).saveRef("custom_locations", ShareStorage(app).loadRef("custom_locations").put("Gym", JSONObject().put("address", "3 Park Ave")))
+        shadowOf(picker).callOnActivityResult(295, Activity.RESULT_OK, null)
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        swipe(list, 0)
+        assertEquals(listOf("Gym"), ShareStorage(app).loadRef("custom_locations").keys().asSequence().toList())
+        list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        swipe(list, 0)
+        shadowOf(picker).callOnActivityResult(295, Activity.RESULT_CANCELED, null)
+        assertEquals(0, list.adapter!!.itemCount)
 
         PlacesGeocoder.addresses = listOf(Address(Locale.US).apply { setAddressLine(0, "5 Harbour Rd") })
         val current = Robolectric.buildActivity(LocationPickerDialog::class.java).setup().get()

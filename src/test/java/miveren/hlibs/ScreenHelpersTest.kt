@@ -44,6 +44,21 @@ class ScreenHelpersTest {
     private fun AlertDialog.input() = findViewById<EditText>(R.id.editText) ?: findViewById(R.id.text_number)!!
 
     @Test
+    fun homeOpensTheDrawerOnceSet() {
+        val screen = Robolectric.buildActivity(miveren.hlibs.android.activity.HActivity::class.java).setup().get()
+        val drawer = androidx.drawerlayout.widget.DrawerLayout(screen).apply {
+            addView(android.widget.FrameLayout(screen))
+            addView(android.widget.FrameLayout(screen), androidx.drawerlayout.widget.DrawerLayout.LayoutParams(200, -1, android.view.Gravity.START))
+        }
+        screen.setContentView(drawer)
+        screen.drawer = drawer
+        screen.setDrawerLayout()
+        screen.onOptionsItemSelected(org.robolectric.fakes.RoboMenuItem(android.R.id.home)); idle()
+        assertTrue(drawer.isDrawerVisible(android.view.Gravity.START))
+        assertFalse(screen.isFinishing)
+    }
+
+    @Test
     fun permissionCallbackGivesZeroOrTheDeniedIndex() {
         val main = activity()
         val perms = arrayOf<String?>(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
@@ -54,6 +69,11 @@ class ScreenHelpersTest {
         codes.clear()
         main.onRequestPermissionsResult(1001, perms, intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED))
         assertEquals(listOf(0), codes)
+        codes.clear()
+        val loading = Robolectric.buildActivity(miveren.hlibs.android.activity.HRequestPermission::class.java).setup().get()
+        loading.setPermissions(arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)) { codes += it }
+        loading.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO), intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
+        assertEquals(listOf(2), codes)
         codes.clear()
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO)
         main.setPermissions(perms) { codes += it }
@@ -142,6 +162,10 @@ class ScreenHelpersTest {
         val bar: Snackbar = HBar.Make("bar", plain.findViewById(android.R.id.content), plain)
         bar.show(); idle()
         assertEquals("bar", plain.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text)
+        assertTrue(HBar.getStatusBarHeight(plain) > 0)
+        val coordinator = androidx.coordinatorlayout.widget.CoordinatorLayout(plain).also { plain.setContentView(it) }
+        HBar.Make("in a coordinator", coordinator, plain).show(); idle()
+        assertEquals("in a coordinator", plain.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)!!.text)
     }
 
     @Test

@@ -100,6 +100,8 @@ class StorageTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
         assertTrue(ShareStorage(app).loadRef("userconfigs").getBoolean("day_night_mode_night"))
         screen.findViewById<SwitchCompat>(R.id.sw_darktheme)!!.performClick()
+        assertEquals(DayNightConfig.DAY_MODE, DayNightConfig.getConfigMode())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
         screen.findViewById<SwitchCompat>(R.id.sw_autotheme)!!.performClick()
         assertEquals(DayNightConfig.AUTO_MODE, DayNightConfig.getConfigMode())
         assertTrue(UserConfigs.userconfigs.getBoolean("day_night_mode_auto"))

@@ -31,6 +31,8 @@ class UpdateExtrasTest {
 
     @Before
     fun setUp() {
+        // FileProvider keeps each authority's roots for the process; every test has its own app folders
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         StandIn.start()
         BetaServer.dir = folder.root
         File(folder.root, "apps/${app.packageName}").apply { mkdirs() }.let {
@@ -38,6 +40,10 @@ class UpdateExtrasTest {
             File(it, "app-beta.apk").writeBytes(apk)
         }
     }
+
+    /** The size the installer is told, through the content URI it is given. */
+    private fun sizeOf(uri: android.net.Uri) = app.contentResolver.query(uri, null, null, null, null)!!
+        .use { it.moveToFirst(); it.getLong(it.getColumnIndexOrThrow(android.provider.OpenableColumns.SIZE)) }
 
     @Test
     fun betaIsAnnouncedDownloadedAndOpenedForInstall() {
@@ -52,7 +58,8 @@ class UpdateExtrasTest {
         var install: Intent? = null
         waitFor("install intent") { install = shadowOf(app).nextStartedActivity; install != null }
         assertEquals("application/vnd.android.package-archive", install!!.type)
-        assertEquals(apk.size.toLong(), File(install!!.data!!.path!!).length())
+        assertEquals("content", install!!.data!!.scheme)
+        assertEquals(apk.size.toLong(), sizeOf(install!!.data!!))
         assertTrue(screen.isFinishing)
     }
 
@@ -65,7 +72,9 @@ class UpdateExtrasTest {
         screen.findViewById<Button>(R.id.btnUpdate)!!.performClick()
         var install: Intent? = null
         waitFor("install intent") { install = shadowOf(app).nextStartedActivity; install != null }
+        assertEquals("content", install!!.data!!.scheme)
         assertTrue(install!!.data!!.path!!.endsWith("beta.apk"))
-        assertEquals(apk.size.toLong(), File(install!!.data!!.path!!).length())
+        assertTrue(install!!.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertEquals(apk.size.toLong(), sizeOf(install!!.data!!))
     }
 }

@@ -33,6 +33,8 @@ import miveren.hlibs.android.display.OnlineCacheImageView
 import miveren.hlibs.android.display.ViewDroid
 import miveren.hlibs.android.list.SwipeableAdaptor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import miveren.hlibs.android.helper.ShareStorage
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +73,11 @@ class ViewsTest {
         swipe(view, 1)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
         assertEquals(listOf("b"), adapter.data)
+        view.measure(0, 0); view.layout(0, 0, 1000, 2000)
+        swipe(view, 0)
+        adapter.remove(0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4))
+        assertTrue(adapter.data.isEmpty())
     }
 
     @Test
@@ -102,6 +109,8 @@ class ViewsTest {
         val button = HSiderBarButton(activity, attrs)
         assertEquals(activity.getString(R.string.ok), button.findViewById<TextView>(R.id.textView).text)
         assertTrue(button.findViewById<ImageView>(R.id.imageViewIcon).drawable != null)
+        val iconOnly = HSiderBarButton(activity, Robolectric.buildAttributeSet().addAttribute(R.attr.src, "@drawable/ic_copy").build())
+        assertEquals("", iconOnly.findViewById<TextView>(R.id.textView).text.toString())
 
         val drawable = ViewDroid.getDraw(R.drawable.ic_copy, 24, activity)
         assertEquals((24 * activity.resources.displayMetrics.xdpi / 160).roundToInt(), drawable.bounds.width())
@@ -121,6 +130,9 @@ class ViewsTest {
         val second = OnlineCacheImageView(activity).apply { setUrl(url) }
         waitFor("cached image") { second.drawable != null }
         assertEquals(3, (second.drawable as BitmapDrawable).bitmap.height)
+        val failed = java.util.concurrent.CompletableFuture<Bitmap?>()
+        miveren.hlibs.android.display.ImageHelpers.loadBitmap({ failed.complete(it) }, "http://127.0.0.1:${server.address.port}/other.png", ShareStorage(activity))
+        assertNull(failed.get(10, java.util.concurrent.TimeUnit.SECONDS))
     }
 
     @Test
@@ -139,6 +151,7 @@ class ViewsTest {
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_ENABLED, pm.getComponentEnabledSetting(ComponentName(activity, two)))
         assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED, pm.getComponentEnabledSetting(ComponentName(activity, one)))
         assertEquals("Two", picked.single()[2])
+        assertTrue(activity.supportFragmentManager.fragmentFactory.instantiate(activity.classLoader, ChangeIcon::class.java.name) is ChangeIcon)
 
         val view = View(activity)
         AniColors.init(Color.RED, Color.BLUE, view, 200)

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import androidx.core.content.FileProvider;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.view.View;
@@ -27,7 +27,6 @@ import miveren.hlibs.java.JSON;
 import miveren.hlibs.java.Net;
 
 import java.io.File;
-import java.lang.reflect.Method;
 
 /**
  * Kiểm tra, tải và cài đặt bản cập nhật beta từ server
@@ -202,15 +201,7 @@ public class GetUpdateActivity extends FixedDialog {
     }
 
     void installApk(File to){
-        Uri uri = Uri.fromFile(to);
-        if (Build.VERSION.SDK_INT >= 24) {//when version is 24, do set these lines;
-            try {
-                Method m = StrictMode.class.getMethod("disableDeathOnFileUriExposure");
-                m.invoke(null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", to) : Uri.fromFile(to);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE,true);

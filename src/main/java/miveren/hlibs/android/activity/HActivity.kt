@@ -71,7 +71,7 @@ open class HActivity : AppCompatActivity() {
     }
 
     /**
-     * Lets the home button open the drawer
+     * Lets the home button open [drawer] instead of going back
      */
     fun setDrawerLayout() {
         ishome = true
@@ -131,11 +131,11 @@ open class HActivity : AppCompatActivity() {
             }
         }
         if (item.itemId == android.R.id.home) {
-            this.onBackPressed()
             if (ishome) {
                 drawer?.openDrawer(GravityCompat.START)
                 return false
             }
+            this.onBackPressed()
         }
         return super.onOptionsItemSelected(item)
     }
@@ -144,7 +144,6 @@ open class HActivity : AppCompatActivity() {
      * Drawer layout opened by the home button
      */
     var drawer: DrawerLayout? = null
-        private set
 
     fun setHomeIcon(id: Int) {
         val upArrow = AppCompatResources.getDrawable(this, id)

@@ -264,11 +264,11 @@ open class HMainActivity : AppCompatActivity() {
             if (f.onOptionsItemSelected(item)) finish() else return false
         }
         if (item.itemId == android.R.id.home) {
-            onBackPressed()
             if (ishome && drawer != null) {
                 drawer!!.openDrawer(GravityCompat.START)
                 return false
             }
+            onBackPressed()
         }
         return super.onOptionsItemSelected(item)
     }

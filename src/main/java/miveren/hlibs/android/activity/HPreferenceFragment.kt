@@ -9,7 +9,6 @@ import android.net.Uri
 import android.provider.Settings
 import android.view.MenuItem
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -55,10 +54,19 @@ abstract class HPreferenceFragment : PreferenceFragmentCompat() , SharedPreferen
             }
         }
         if (listRequest.size > 0) {
-            ActivityCompat.requestPermissions(requireActivity(), ArrayString.fromList(listRequest), DEF_PERMISSION)
+            requestPermissions(ArrayString.fromList(listRequest), DEF_PERMISSION)
         } else {
 
             this.success.a(0)
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == DEF_PERMISSION && grantResults.isNotEmpty()) {
+            for (i in grantResults.indices) if (grantResults[i] != PackageManager.PERMISSION_GRANTED) return success.a(i + 1)
+            success.a(0)
         }
     }
 

@@ -75,7 +75,7 @@ open class HRequestPermission : HLoading() {
             if (grantResults.isNotEmpty()) {
                 for (i in grantResults.indices) {
                     if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                        success!!.a(i + 1)
+                        return success!!.a(i + 1)
                     }
 
                 }

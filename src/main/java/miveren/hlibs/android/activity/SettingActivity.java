@@ -134,6 +134,7 @@ public class SettingActivity extends FixedDialog {
                                         file.delete();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        iFile.delete();
                                     }
                                 }
                             }
@@ -177,6 +178,7 @@ public class SettingActivity extends FixedDialog {
                                         file.delete();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        iFile.delete();
                                     }
                                 }
                             }
@@ -223,6 +225,7 @@ public class SettingActivity extends FixedDialog {
                                         file.delete();
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                        iFile.delete();
                                     }
                                 }
                             }
@@ -269,6 +272,7 @@ public class SettingActivity extends FixedDialog {
                                     file.delete();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    iFile.delete();
                                 }
                             }
                         } catch (Exception ignored) {

@@ -22,6 +22,9 @@ import miveren.hlibs.android.HContext
 import miveren.hlibs.java.A
 
 class ChangeIcon(val currentIcon : String, val icons: Array<Array<String>>, val callback : A<Array<String>>) : BottomSheetDialogFragment() {
+    /** What the fragment manager calls when it restores the sheet (rotation, process restore). */
+    constructor() : this("", arrayOf(), A<Array<String>> { })
+
     companion object {
         const val TAG = "ChangeIcon"
     }

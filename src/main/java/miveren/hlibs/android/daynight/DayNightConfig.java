@@ -35,7 +35,7 @@ public class DayNightConfig {
             }
         }
         if (saved_mode == 0) {
-            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
             saved_mode = DAY_MODE;
         }
         return saved_mode;

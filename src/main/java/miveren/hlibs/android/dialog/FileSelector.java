@@ -44,6 +44,7 @@ public class FileSelector extends FixedDialog {
         String ext = intent.getStringExtra("_pattem");
         String pathStart = intent.getStringExtra("_def_path");
         File[] arrfile = new File(pathStart).listFiles();
+        if (arrfile == null) arrfile = new File[0];
         RecyclerView recyclerView = findViewById(R.id.rcListFiles);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         List<File> arrList = new ArrayList<>();

@@ -147,7 +147,7 @@ open class InputDialog(context: Context) : MaterialAlertDialogBuilder(context) {
             val dialog: AlertDialog = builder.create()
             dialog.show()
             Handler().postDelayed(
-                Runnable { Ui.r(Runnable { dialog.dismiss() }) }, time.toLong()
+                Runnable { Ui.r(Runnable { if (dialog.window?.decorView?.isAttachedToWindow == true) dialog.dismiss() }) }, time.toLong()
             )
         }
 

@@ -113,13 +113,14 @@ public class LocationPickerDialog extends FullScreenDialog {
                 textViewLabel.setText(JSON.getString(jsonObject, "label"));
                 textViewAddress.setText(JSON.getString(jsonObject, "address"));
             }, entry -> {
-                customlocation.remove(JSON.getString(entry, "label"));
-                storage.saveRef("custom_locations", customlocation);
+                JSONObject saved = storage.loadRef("custom_locations");
+                saved.remove(JSON.getString(entry, "label"));
+                storage.saveRef("custom_locations", saved);
             });
             locationData.setSwipeable(recyclerView);
         } else {
             locationData.data.clear();
-            for (int i = 0; i < customlocation.names().length(); i++) {
+            for (int i = 0; i < customlocation.length(); i++) {
                 try {
                     String label = customlocation.names().get(i).toString();
                     JSONObject item = customlocation.getJSONObject(label);

@@ -5,7 +5,6 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
-import android.widget.FrameLayout;
 
 import com.google.android.material.snackbar.Snackbar;
 
@@ -18,7 +17,7 @@ public class HBar {
         Snackbar bar = Snackbar.make(view, msg, Snackbar.LENGTH_LONG);
         View v = bar.getView();
         ViewGroup.LayoutParams layoutParams = v.getLayoutParams();
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) layoutParams;
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, params.bottomMargin - getStatusBarHeight(context));
         v.setLayoutParams(params);
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -32,8 +31,7 @@ public class HBar {
             int resourceId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
             if (resourceId > 0) {
                 NAV_HEIGHT = resources.getDimensionPixelSize(resourceId);
-            }
-            NAV_HEIGHT = 0;
+            } else NAV_HEIGHT = 0;
         }
         return NAV_HEIGHT;
     }

@@ -26,7 +26,7 @@ public class HSiderBarButton extends LinearLayout {
 
 		ImageView imgView = (ImageView) findViewById(R.id.imageViewIcon);
 		TextView textView = (TextView) findViewById(R.id.textView);
-		String text = getContext().getString(txtID);
+		String text = txtID == -1 ? "" : getContext().getString(txtID);
 		textView.setText(text);
 		imgView.setImageResource(srcID);
 	}

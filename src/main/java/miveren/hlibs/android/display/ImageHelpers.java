@@ -81,6 +81,7 @@ public class ImageHelpers {
                     httpConn.disconnect();
 
                 } catch (Exception ignored) {
+                    callback.a(null);
                 }
             }).start();
         }

@@ -74,7 +74,7 @@ class SwipeableAdaptor<T>: RecyclerView.Adapter<SwipeableAdaptor.ViewHolder>{
             val adaptor = this;
             val pendingRemovalRunnable = Runnable {
                 kotlin.run {
-                    adaptor.remove(adaptor.data.indexOf(item));
+                    adaptor.data.indexOf(item).let { if (it >= 0) adaptor.remove(it) }
                 }
             }
             handler.postDelayed(pendingRemovalRunnable, PENDING_REMOVAL_TIMEOUT);
