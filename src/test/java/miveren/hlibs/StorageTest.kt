@@ -145,6 +145,9 @@ class StorageTest {
         assertEquals(1, list.adapter!!.itemCount)
         list.clickItem(0)
         assertEquals(File(dir, "b.pdf").path, shadowOf(selector).resultIntent.getStringExtra("_select_path"))
+        val missing = Robolectric.buildActivity(FileSelector::class.java, Intent(app, FileSelector::class.java)
+            .putExtra("_pattem", ".pdf").putExtra("_def_path", File(dir, "gone").path)).setup().get()
+        assertEquals(0, missing.findViewById<RecyclerView>(R.id.rcListFiles)!!.adapter!!.itemCount)
     }
 
     @Test
