@@ -47,6 +47,12 @@ class Item {
     var note: String? = null
 }
 
+/** A table that is its own model, as Insert and Remove without a model use it. */
+class Note(context: android.content.Context) : DbTable(context, listOf(Note::class.java), DbTable.getDbPath(context, "notes.db"), 1) {
+    var _id: Int = 1
+    var text: String = "hi"
+}
+
 @RunWith(RobolectricTestRunner::class)
 class StorageTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -170,6 +176,9 @@ class StorageTest {
         val other = DbTable.createInstant(app, listOf(Item::class.java), "other.db", 1)
         other.Insert(Item().apply { name = "cup" })
         assertEquals(1, table.getList(Item::class.java).size)
+        val note = Note(app)
+        assertEquals(1L, note.Insert(null))
+        assertEquals(1L, note.Remove(arrayOf("_id")))
         assertTrue(CursorUlts.isHaveRecord(table.getCursor(Item::class.java, null)))
         assertEquals(1L, table.Remove(pen))
         assertTrue(table.getList(Item::class.java).isEmpty())

@@ -278,6 +278,7 @@ public class DbTable extends SQLiteOpenHelper {
 
     public long Remove(Object model, String[] key) {
         if (key == null) key = new String[]{"_id"};
+        if (model == null) model = this;
         List<String> whereArgs = new ArrayList<>();
         String whereClause = "";
         for (String k: key) {
