@@ -185,8 +185,7 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -276,8 +275,7 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -380,8 +378,7 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -510,8 +507,7 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -560,12 +556,13 @@ class Web {
 
 
     fun Json(url: String, json: String,callback: A<String>) {
-        if(Net.isSecureLink(Net.getRealLink(url)))
-            _JsonS(Net.getRealLink(url), json,header,callback) {
+        val _url = Net.getRealLink(url)
+        if(Net.isSecureLink(_url))
+            _JsonS(_url, json,header,callback) {
                 callback.a("")
             }
         else
-            _Json(Net.getRealLink(url), json,header,callback){
+            _Json(_url, json,header,callback){
                 callback.a("")
             }
     }
@@ -573,33 +570,36 @@ class Web {
     fun Json(url:String,json: String,callback: A<String>,fail: Runnable)
     {
         val header = LinkedHashMap<String,String>()
+        val _url = Net.getRealLink(url)
 
-        if(Net.isSecureLink(Net.getRealLink(url)))
-            _JsonS(Net.getRealLink(url), json,header,callback,fail)
+        if(Net.isSecureLink(_url))
+            _JsonS(_url, json,header,callback,fail)
         else
-            _Json(Net.getRealLink(url), json,header,callback,fail)
+            _Json(_url, json,header,callback,fail)
     }
 
     @Deprecated("Use the Json method. Will remove on next release version")
     fun JSON(url:String,json: String,callback: A<String>,fail: Runnable)
     {
         val header = LinkedHashMap<String,String>()
+        val _url = Net.getRealLink(url)
 
-        if(Net.isSecureLink(Net.getRealLink(url)))
-            _JsonS(Net.getRealLink(url), json,header,callback,fail)
+        if(Net.isSecureLink(_url))
+            _JsonS(_url, json,header,callback,fail)
         else
-            _Json(Net.getRealLink(url), json,header,callback,fail)
+            _Json(_url, json,header,callback,fail)
     }
 
 
 
     fun JSONSync(url:String, json: String) : String
     {
-        if(Net.isSecureLink(Net.getRealLink(url))) {
-            return JSONPostSSync(Net.getRealLink(url), json)
+        val _url = Net.getRealLink(url)
+        if(Net.isSecureLink(_url)) {
+            return JSONPostSSync(_url, json)
         }
         else {
-            return JSONPostSync(Net.getRealLink(url),json)
+            return JSONPostSync(_url,json)
         }
     }
 
@@ -692,8 +692,7 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -820,8 +819,7 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -1264,8 +1262,7 @@ class Web {
                     val map = urlConnection.headerFields
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -1459,10 +1456,11 @@ class Web {
     }
 
     fun POST(uri:String,params: Array<Array<String>>?, action: A<String>?){
-        if (isSecureLink(getRealLink(uri)))
-            _POSTS(getRealLink(uri), params, action)
+        val url = getRealLink(uri)
+        if (isSecureLink(url))
+            _POSTS(url, params, action)
         else {
-            _POST(getRealLink(uri), params, action)
+            _POST(url, params, action)
         }
     }
 
@@ -1563,8 +1561,7 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }
@@ -1697,8 +1694,7 @@ class Web {
                 if (enable_cookies) {
                     for ((key, value) in map) {
                         if (key != null && key == "Set-Cookie") {
-                            val strV = value.joinToString("; ") { it.substringBefore(";") }
-                            COOKIES = strV
+                            COOKIES = Net.joinCookies(value)
                             break
                         }
                     }

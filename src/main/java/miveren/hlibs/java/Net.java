@@ -407,9 +407,7 @@ public class Net {
                         for (Map.Entry<String, List<String>> entry : entrySet) {
                             String headerName = entry.getKey();
                             if (headerName != null && headerName.equals("Set-Cookie")) {
-                                StringBuilder cookies = new StringBuilder();
-                                for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                                COOKIES = cookies.toString();
+                                COOKIES = joinCookies(entry.getValue());
                                 break;
                             }
                         }
@@ -516,9 +514,7 @@ public class Net {
                         for (Map.Entry<String, List<String>> entry : entrySet) {
                             String headerName = entry.getKey();
                             if (headerName != null && headerName.equals("Set-Cookie")) {
-                                StringBuilder cookies = new StringBuilder();
-                                for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                                COOKIES = cookies.toString();
+                                COOKIES = joinCookies(entry.getValue());
                                 break;
                             }
                         }
@@ -555,6 +551,13 @@ public class Net {
 
     public static boolean isSecureLink(String url) {
         return url.toLowerCase().startsWith("https://") || url.startsWith("://");
+    }
+
+    /** The name=value part of each Set-Cookie value, joined as one Cookie header. */
+    public static String joinCookies(List<String> setCookies) {
+        StringBuilder cookies = new StringBuilder();
+        for (String cookie : setCookies) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
+        return cookies.toString();
     }
 
     public static String getRealLink(String url) {
@@ -670,9 +673,7 @@ public class Net {
                         for (Map.Entry<String, List<String>> entry : entrySet) {
                             String headerName = entry.getKey();
                             if (headerName != null && headerName.equals("Set-Cookie")) {
-                                StringBuilder cookies = new StringBuilder();
-                                for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                                COOKIES = cookies.toString();
+                                COOKIES = joinCookies(entry.getValue());
                                 break;
                             }
                         }
@@ -1169,9 +1170,7 @@ public class Net {
                     for (Map.Entry<String, List<String>> entry : entrySet) {
                         String headerName = entry.getKey();
                         if (headerName != null && headerName.equals("Set-Cookie")) {
-                            StringBuilder cookies = new StringBuilder();
-                            for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                            COOKIES = cookies.toString();
+                            COOKIES = joinCookies(entry.getValue());
                             break;
                         }
                     }
@@ -1278,9 +1277,7 @@ public class Net {
                     for (Map.Entry<String, List<String>> entry : entrySet) {
                         String headerName = entry.getKey();
                         if (headerName != null && headerName.equals("Set-Cookie")) {
-                            StringBuilder cookies = new StringBuilder();
-                            for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                            COOKIES = cookies.toString();
+                            COOKIES = joinCookies(entry.getValue());
                             break;
                         }
                     }
@@ -1372,9 +1369,7 @@ public class Net {
                 for (Map.Entry<String, List<String>> entry : entrySet) {
                     String headerName = entry.getKey();
                     if (headerName != null && headerName.equals("Set-Cookie")) {
-                        StringBuilder cookies = new StringBuilder();
-                        for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                        COOKIES = cookies.toString();
+                        COOKIES = joinCookies(entry.getValue());
                         break;
                     }
                 }
@@ -1460,9 +1455,7 @@ public class Net {
                 for (Map.Entry<String, List<String>> entry : entrySet) {
                     String headerName = entry.getKey();
                     if (headerName != null && headerName.equals("Set-Cookie")) {
-                        StringBuilder cookies = new StringBuilder();
-                        for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                        COOKIES = cookies.toString();
+                        COOKIES = joinCookies(entry.getValue());
                         break;
                     }
                 }
@@ -1542,9 +1535,7 @@ public class Net {
                 for (Map.Entry<String, List<String>> entry : entrySet) {
                     String headerName = entry.getKey();
                     if (headerName != null && headerName.equals("Set-Cookie")) {
-                        StringBuilder cookies = new StringBuilder();
-                        for (String cookie : entry.getValue()) cookies.append(cookies.length() > 0 ? "; " : "").append(cookie.split(";")[0]);
-                        COOKIES = cookies.toString();
+                        COOKIES = joinCookies(entry.getValue());
                         break;
                     }
                 }
