@@ -27,6 +27,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.Settings.ConfigManage
+import com.zalroria.callhelper.push
 import com.zalroria.callhelper.settings
 import com.zalroria.callhelper.waitFor
 import org.junit.Assert.assertEquals
@@ -208,10 +209,8 @@ class CallsTest {
         StandIn.start()
         Robolectric.setupContentProvider(Contacts::class.java, ContactsContract.AUTHORITY)
         settings(R.string.conf_receiver_notification to true, R.string.conf_find_phone_match_name to true)
-        val call = JSONObject().put("type", "1").put("number", "0901234567").put("device", "Pixel").put("name", "Telephone")
-            .put("payload_time", System.currentTimeMillis().toString()).put("sig", SyncService.thisDevice)
-        miveren.hlibs.android.Web().JSONSync("https://appdata.sync-service.example/push_device", call.toString())
-        SyncService.deliver(); idle()
+        push(JSONObject().put("type", "1").put("number", "0901234567").put("device", "Pixel").put("name", "Telephone")
+            .put("payload_time", System.currentTimeMillis().toString()))
 
         assertTrue(telecom.lastIncomingCall.extras.getBoolean("remote"))
         assertEquals(Connection.STATE_RINGING, service.connection!!.state)

@@ -15,10 +15,10 @@ import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.Settings.ConfigManage
 import com.zalroria.callhelper.ui.CallScreen
+import com.zalroria.callhelper.push
 import com.zalroria.callhelper.settings
 import com.zalroria.callhelper.waitFor
 import java.time.Duration
-import miveren.hlibs.android.Web
 import miveren.hlibs.android.simple.LazyBroadcast
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -49,13 +49,6 @@ class SyncTest {
 
     private fun pushTokens() = JSONObject(JSONObject(SyncService.record(syncToken, app.packageName)!!)
         .getString("data")).getJSONObject("pushTokens")
-
-    private fun push(message: JSONObject) {
-        val answer = Web().JSONSync("https://appdata.sync-service.example/push_device", message.put("sig", me).toString())
-        assertTrue(JSONObject(answer).getBoolean("status"))
-        SyncService.deliver()
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     private fun call(at: Long) = JSONObject().put("type", "1").put("number", "0901234567").put("device", "Pixel")
         .put("name", "Telephone").put("payload_time", at.toString())
