@@ -34,6 +34,7 @@ class WebTest {
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         server.createContext("/echo") { ex ->
             val out = JSONObject().put("method", ex.requestMethod).put("header", ex.requestHeaders.getFirst("X-Test") ?: "")
+                .put("auth", ex.requestHeaders.getFirst("Authorization") ?: "")
                 .put("type", ex.requestHeaders.getFirst("Content-Type") ?: "").put("body", ex.requestBody.readBytes().decodeToString())
                 .toString().toByteArray()
             ex.sendResponseHeaders(200, out.size.toLong()); ex.responseBody.use { it.write(out) }
@@ -54,8 +55,10 @@ class WebTest {
     @Test
     fun getWithHeaderFormPostAndJsonPostSyncAndAsync() {
         val got = CompletableFuture<String>()
-        Web().addHeader("X-Test", "yes").GET("$base/echo") { got.complete(it) }
-        JSONObject(got.value()).let { assertEquals("GET", it.getString("method")); assertEquals("yes", it.getString("header")) }
+        Web().addHeader("X-Test", "yes").addBearerAuth("k1").GET("$base/echo") { got.complete(it) }
+        JSONObject(got.value()).let {
+            assertEquals("GET", it.getString("method")); assertEquals("yes", it.getString("header")); assertEquals("Bearer k1", it.getString("auth"))
+        }
 
         val form = JSONObject(Web().POSTSync("$base/echo", arrayOf(arrayOf("a", "1"), arrayOf("b", "x y&z"))))
         assertEquals("POST", form.getString("method"))
