@@ -109,7 +109,7 @@ class MainActivity : HMainActivity() {
             }
         }
 
-        if (isNotificationListenerServiceEnabled(this).not() && !configManage.getBool("KEY_DONT_ASK_NOTIFY_ACCESS"))
+        if (isNotificationListenerServiceEnabled(this).not() && !configManage.getBool(ConfigManage.KEY_DONT_ASK_NOTIFY_ACCESS))
             InputDialog.Ask(
                 this,
                 getString(R.string.access_device_notifications),
@@ -120,7 +120,7 @@ class MainActivity : HMainActivity() {
                         getString(R.string.tips),
                         getString(R.string.hide_this_dialog_you_can_turn_on_off_access_from_menu_open_notification_access)
                     ) {
-                        configManage.setBool("KEY_DONT_ASK_NOTIFY_ACCESS", true)
+                        configManage.setBool(ConfigManage.KEY_DONT_ASK_NOTIFY_ACCESS, true)
                     }
                 },
                 Runnable {
@@ -191,7 +191,7 @@ class MainActivity : HMainActivity() {
                 //Clear notification
                 val notificationManager =
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.cancel(2)
+                notificationManager.cancel(App.REMOTE_NOTIFY_ID)
                 Handler(Looper.getMainLooper()).postDelayed({
                     Ui.r {
                         val number = this.extras?.getString("tel")
@@ -204,7 +204,7 @@ class MainActivity : HMainActivity() {
             } else if ("SEARCH" == intent.action) {
                 val notificationManager =
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager
-                notificationManager.cancel(2)
+                notificationManager.cancel(App.REMOTE_NOTIFY_ID)
                 val number = extras?.getString("tel")
                 Browser.startTab(this@MainActivity, "https://www.google.com/search?q=$number")
             }

@@ -111,7 +111,7 @@ class FragmentSettings : HPreferenceFragment() {
     }
 
     private fun syncSettings() {
-        val backendUrl = "https://appdata.example/login"
+        val backendUrl = "${ConfigManage.APPDATA_URL}/login"
         val thread = Thread {
             val context = requireContext()
             val manage = ConfigManage(context)

@@ -31,6 +31,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
+import com.zalroria.callhelper.App
 import com.zalroria.callhelper.MainActivity
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.Settings.ConfigManage
@@ -219,8 +220,7 @@ class FirebaseReceiver : FirebaseMessagingService() {
         // The fixed id means each new remote call replaces the previous notification instead of
         // stacking.
         with(NotificationManagerCompat.from(this)) {
-            // id is 2
-            notify(2, notification)
+            notify(App.REMOTE_NOTIFY_ID, notification)
         }
 
     }

@@ -36,7 +36,7 @@ class SyncSettings : HActivity() {
                              put("token", syncToken)
                          }.toString()
                          web.JSONSync("https://appdata.sync-host.example/logout", data)
-                         configSettings.setBool("KEY_LOGGED", false)
+                         configSettings.setBool(ConfigManage.KEY_LOGGED, false)
                          Ui.r {
                              finish()
                          }
@@ -130,7 +130,7 @@ class SyncSettings : HActivity() {
                      if (cb != null) {
                          cb.run()
                      }
-                     configSettings.setBool("KEY_LOGGED", true)
+                     configSettings.setBool(ConfigManage.KEY_LOGGED, true)
                      (this as? SyncSettings)?.binding?.progressBar?.visibility = View.GONE
                 }
             }.start()
