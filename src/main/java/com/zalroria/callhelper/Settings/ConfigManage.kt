@@ -27,7 +27,7 @@ class ConfigManage(var context: Context) {
             allowViber = getBoolTrue(context.getString(R.string.conf_allow_viber))
             allowSkype = getBoolTrue(context.getString(R.string.conf_allow_skype))
             allowInstagram = getBoolTrue(context.getString(R.string.conf_allow_instagram))
-            callEmutation = getBoolTrue(context.getString(R.string.conf_call_emulator))
+            callEmulation = getBoolTrue(context.getString(R.string.conf_call_emulator))
 
             loaded = true
         }
@@ -96,7 +96,7 @@ class ConfigManage(var context: Context) {
         var allowViber = true
         var allowSkype = true
         var allowInstagram = true
-        var callEmutation = false
+        var callEmulation = false
         fun invalidate() {
             loaded = false
         }

@@ -82,7 +82,7 @@ class CallConnectionService : ConnectionService() {
     }
 
     override fun onCreateIncomingConnection(connectionManagerPhoneAccount: PhoneAccountHandle?, request: ConnectionRequest): Connection? {
-        if (ConfigManage.callEmutation) {
+        if (ConfigManage.callEmulation) {
             Log.e(packageName, "New emulation call")
             if (connection == null) {
                 connection = object : Connection() {
@@ -142,7 +142,7 @@ class CallConnectionService : ConnectionService() {
             internetBroadcastCall(request.extras.getString("display_name").toString(),
                 request.extras.getParcelable<Uri?>(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS)?.schemeSpecificPart ?: "")
         showInCallNotify(request.extras.getString("title").toString(), request.extras.getString("display_name").toString(), request.extras.getParcelable<Uri?>(TelecomManager.EXTRA_INCOMING_CALL_ADDRESS).toString(), isRemoteCall)
-        if (ConfigManage.callEmutation) {
+        if (ConfigManage.callEmulation) {
             return connection
         }
         return null

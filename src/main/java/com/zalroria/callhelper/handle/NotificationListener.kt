@@ -91,7 +91,7 @@ class NotificationListener : NotificationListenerService() {
 
     /** Reports the call to Telecom (CallConnectionService rings it) and repeats the calling notification. */
     private fun ringCall(title: String, name: String, address: Uri) {
-        if (ConfigManage.callEmutation) {
+        if (ConfigManage.callEmulation) {
             val manager = getSystemService(TELECOM_SERVICE) as TelecomManager
             val handle = PhoneAccountHandle(ComponentName(packageName, CallConnectionService::class.java.name), "CallConnectionService")
             manager.addNewIncomingCall(handle, Bundle().apply {

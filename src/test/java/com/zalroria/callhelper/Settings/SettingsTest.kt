@@ -87,7 +87,7 @@ class SettingsTest {
             R.string.conf_allow_viber to { ConfigManage.allowViber },
             R.string.conf_allow_skype to { ConfigManage.allowSkype },
             R.string.conf_allow_instagram to { ConfigManage.allowInstagram },
-            R.string.conf_call_emulator to { ConfigManage.callEmutation },
+            R.string.conf_call_emulator to { ConfigManage.callEmulation },
             R.string.conf_alt_wake_log to { ConfigManage(app).getBool(app.getString(R.string.conf_alt_wake_log)) },
             R.string.conf_none_ongoing_notify to { ConfigManage(app).getBool(app.getString(R.string.conf_none_ongoing_notify)) },
         )
