@@ -1,7 +1,6 @@
 package com.zalroria.callhelper.handle
 
 import android.annotation.SuppressLint
-import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -50,9 +49,6 @@ class CallConnectionService : ConnectionService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent != null) {
-            if (intent.action.toString() == "stop-call") {
-            } else if (intent.action.toString() == "stop-call-from-notify") {
-            }
             if (connection != null && (intent.action.toString() == "stop-call" || intent.action.toString() == "stop-call-from-notify")) {
                 stop()
             }
@@ -201,7 +197,6 @@ class CallConnectionService : ConnectionService() {
                             val pushTokens =
                                     decryptData.optJSONObject("pushTokens") ?: JSONObject()
                             val updatePushTokens = JSONObject()
-                            val timestamp = syncData.optLong("change")
 
                             val keys: Iterator<String> = pushTokens.keys()
                             var isTokenRemoved = false
@@ -293,7 +288,6 @@ class CallConnectionService : ConnectionService() {
             stopLoopIntent.action = "stop-call-from-notify"
             val stopLoopPending = PendingIntent.getService(this, 0, stopLoopIntent, PendingIntent.FLAG_IMMUTABLE)
             val stopLoopAction = NotificationCompat.Action.Builder(R.drawable.baseline_call_end, getString(miveren.hlibs.R.string.cancel), stopLoopPending).build()
-            val notification: Notification
             val clearBuilder = NotificationCompat.Builder(this, "call-bridge-incall-service")
                     .setContentTitle("$text($username)")
                     .setContentText(number)
@@ -303,7 +297,7 @@ class CallConnectionService : ConnectionService() {
                     .setSmallIcon(R.drawable.ic_baseline_phone_incoming)
                     .setCategory(NotificationCompat.CATEGORY_CALL)
                     .addAction(stopLoopAction)
-            notification = clearBuilder.build()
+            val notification = clearBuilder.build()
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 (getSystemService(NOTIFICATION_SERVICE) as NotificationManager).createNotificationChannel(

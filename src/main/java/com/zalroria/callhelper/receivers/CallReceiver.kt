@@ -87,10 +87,8 @@ class CallReceiver : BroadcastReceiver() {
                             } else {
                                 "{}"
                             }
-                            val resultObjTemp = JSONObject(resultData).optJSONObject("pushTokens")
-                            val resultObj = resultObjTemp ?: JSONObject()
+                            val resultObj = JSONObject(resultData).optJSONObject("pushTokens") ?: JSONObject()
                             val resultNewObj = JSONObject()
-                            val version = obj.optLong("change")
                             var hasUpdate = false
                             // Every entry, including this device's own token, is copied before the
                             // check, so an uploaded map keeps this device registered.
@@ -168,10 +166,8 @@ class CallReceiver : BroadcastReceiver() {
                             } else {
                                 "{}"
                             }
-                            val resultObjTemp = JSONObject(resultData).optJSONObject("pushTokens")
-                            val resultObj = resultObjTemp ?: JSONObject()
+                            val resultObj = JSONObject(resultData).optJSONObject("pushTokens") ?: JSONObject()
                             val resultNewObj = JSONObject()
-                            val version = obj.optLong("change")
                             var hasUpdate = false
                             resultObj.keys().forEach { key ->
                                 resultNewObj.put(key, resultObj.getString(key))

@@ -263,6 +263,4 @@ class FirebaseReceiver : FirebaseMessagingService() {
             return null
         }
     }
-
-    companion object
 }

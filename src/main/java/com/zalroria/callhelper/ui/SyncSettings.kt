@@ -59,7 +59,6 @@ class SyncSettings : HActivity() {
 
     fun loadProfiles(configSettings: ConfigManage) {
         Thread {
-            val binding     = this.binding
             val syncToken   = configSettings.syncToken
             val deviceName  = configSettings.getDeviceName()
             val web         = Web()
@@ -106,8 +105,7 @@ class SyncSettings : HActivity() {
                 val dataString = JSONObject(response).getString("data")
                 val dataJson = JSONObject(if (dataString == "null") "{}" else dataString)
                 val userData = JSONObject(if (dataJson.has("data")) dataJson.getString("data") else "{}")
-                 var pushTokens = userData.optJSONObject("pushTokens") ?: JSONObject()
-                 val change = dataJson.optLong("change")
+                 val pushTokens = userData.optJSONObject("pushTokens") ?: JSONObject()
                  val postData = JSONObject()
                  if (!pushTokens.has(token)) {
                      pushTokens.put(token, configSettings.getDeviceName())
