@@ -36,7 +36,7 @@ class FragmentSettings : HPreferenceFragment() {
             val pref = PreferenceManager.getDefaultSharedPreferences(requireContext())
             val lang = pref.getString(getString(R.string.conf_core_lang), "0") ?: "0"
 
-            val langPref = findPreference<Preference>(getString(R.string.conf_core_lang))!! as ListPreference
+            val langPref = findPreference<ListPreference>(getString(R.string.conf_core_lang))!!
             langPref.summary = if (lang == "1") getString(R.string.core_english) else if (lang == "2") getString(
                 R.string.core_vietnamese
             ) else getString(R.string.core_follow_system)
@@ -73,10 +73,10 @@ class FragmentSettings : HPreferenceFragment() {
 
         val submitNotification = findPreference<SwitchPreference>(getString(AppR.string.conf_submit_notification))
         submitNotification?.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
-            override fun onPreferenceChange(p0: Preference, p1: Any?): Boolean {
+            override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
                 val context = requireContext()
                 val isLogged = ConfigManage(context).getBool(ConfigManage.KEY_LOGGED)
-                if (!(p1 as Boolean)) return true
+                if (!(newValue as Boolean)) return true
                 if (!isLogged) {
                     InputDialog.Show(
                         requireContext(),
@@ -91,8 +91,8 @@ class FragmentSettings : HPreferenceFragment() {
 
         val remoteNotification = findPreference<SwitchPreference>(getString(AppR.string.conf_receiver_notification))
         remoteNotification?.onPreferenceChangeListener = object : Preference.OnPreferenceChangeListener {
-            override fun onPreferenceChange(p0: Preference, p1: Any?): Boolean {
-                if (!(p1 as Boolean)) return true
+            override fun onPreferenceChange(preference: Preference, newValue: Any?): Boolean {
+                if (!(newValue as Boolean)) return true
                 val isLogged = ConfigManage(requireContext()).getBool(ConfigManage.KEY_LOGGED)
                 if (!isLogged) {
                     InputDialog.Show(

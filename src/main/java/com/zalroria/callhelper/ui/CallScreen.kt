@@ -48,25 +48,25 @@ class CallScreen : HActivity() {
         layoutBinding = ActivityCallScreenBinding.inflate(layoutInflater)
         setContentView(layoutBinding.root)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O_MR1) {
-            setShowWhenLocked(true);
-            setTurnScreenOn(true);
+            setShowWhenLocked(true)
+            setTurnScreenOn(true)
             val keyguardManager = getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
-            keyguardManager.requestDismissKeyguard(this, null);
+            keyguardManager.requestDismissKeyguard(this, null)
         } else {
-            getWindow().addFlags(
+            window.addFlags(
                 WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED or
                         WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD or
                         WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON or
                         WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
         }
 
-        val phone = this.intent
-        if (phone != null) {
-            if (phone.action == "CLOSE") {
+        val startIntent = this.intent
+        if (startIntent != null) {
+            if (startIntent.action == "CLOSE") {
                 finish()
             }
-            if (phone.extras != null) {
-                val phoneStr = phone.extras!!.getString("number")
+            if (startIntent.extras != null) {
+                val phoneStr = startIntent.extras!!.getString("number")
                 if (phoneStr != null) {
                     val settings = ConfigManage(this)
                     val name = if(settings.getBool(getString(R.string.conf_find_phone_match_name))) lookupName(phoneStr) ?: "" else ""
@@ -74,17 +74,17 @@ class CallScreen : HActivity() {
                 }
             }
 
-            if (phone.extras != null) {
-                val phoneStr = phone.extras!!.getString("device")
-                if (phoneStr != null) {
-                    layoutBinding.textDevice.setText(phoneStr)
+            if (startIntent.extras != null) {
+                val device = startIntent.extras!!.getString("device")
+                if (device != null) {
+                    layoutBinding.textDevice.setText(device)
                 }
             }
 
-            if (phone.extras != null) {
-                val phoneStr = phone.extras!!.getString("title")
-                if (phoneStr != null) {
-                    layoutBinding.textTitle.setText(phoneStr)
+            if (startIntent.extras != null) {
+                val title = startIntent.extras!!.getString("title")
+                if (title != null) {
+                    layoutBinding.textTitle.setText(title)
                 }
             }
         }
