@@ -68,8 +68,7 @@ class Web {
     }
 
     fun GET(url: String, callback: A<String>) {
-        var _url = url
-        _url = getRealLink(_url)
+        val _url = getRealLink(url)
         if (isSecureLink(_url))
             _GETS(_url, callback, {})
         else
@@ -77,8 +76,7 @@ class Web {
     }
 
     fun GET(url: String, callback: A<String>, fail: A<String>) {
-        var _url = url
-        _url = getRealLink(_url)
+        val _url = getRealLink(url)
         if (isSecureLink(_url))
             _GETS(_url, callback, fail)
         else
@@ -111,19 +109,19 @@ class Web {
 
     fun _GETS(
         uri: String,
-        b: Boolean,
+        follows: Boolean,
         actionwithcode: A<String>,
         fail: A<String>
     ) {
-        _RequestS(uri, "GET", b, actionwithcode, fail)
+        _RequestS(uri, "GET", follows, actionwithcode, fail)
     }
 
     fun _GET(uri: String, result: A<String>) {
         _GET(uri, false, result) {}
     }
 
-    fun _GET(uri: String, b: Boolean, actionwithcode: A<String>, fail: A<Int>) {
-        _Request(uri, "GET", b, actionwithcode, fail)
+    fun _GET(uri: String, follows: Boolean, actionwithcode: A<String>, fail: A<Int>) {
+        _Request(uri, "GET", follows, actionwithcode, fail)
     }
 
     fun _File(uri: String, data: A<ByteArray>) {

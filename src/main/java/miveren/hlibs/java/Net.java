@@ -754,8 +754,8 @@ public class Net {
                 is = con.getInputStream();
             } catch (IOException ex) {
                 if (con instanceof HttpURLConnection) {
-                    if (((HttpURLConnection) con).getResponseCode() != HttpURLConnection.HTTP_OK)
-                        is = (InputStream) ((HttpURLConnection) con).getErrorStream();
+                    if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
+                        is = con.getErrorStream();
                 }
             }
             StringBuilder contents = new StringBuilder();
@@ -821,8 +821,8 @@ public class Net {
                     is = con.getInputStream();
                 } catch (IOException ex) {
                     if (con instanceof HttpURLConnection) {
-                        if (((HttpURLConnection) con).getResponseCode() != HttpURLConnection.HTTP_OK)
-                            is = ((HttpURLConnection) con).getErrorStream();
+                        if (con.getResponseCode() != HttpURLConnection.HTTP_OK)
+                            is = con.getErrorStream();
                     }
                 }
 
@@ -974,9 +974,9 @@ public class Net {
                     is = con.getInputStream();
                 } catch (IOException ex) {
                     if (con instanceof HttpURLConnection) {
-                        responseCode = ((HttpURLConnection) con).getResponseCode();
+                        responseCode = con.getResponseCode();
                         if (responseCode != HttpURLConnection.HTTP_OK)
-                            is = ((HttpURLConnection) con).getErrorStream();
+                            is = con.getErrorStream();
                     }
                 }
 
