@@ -37,15 +37,15 @@ import org.json.JSONObject
 class GetUpdate : FixedDialog() {
     var updateVersion: String? = null
     private var updateLink: String? = null
-    private var UPDATE_SVR : String? = null
+    private var updateServer : String? = null
 
-    private fun setServer(update_sver:String){
-        UPDATE_SVR = update_sver
+    private fun setServer(server:String){
+        updateServer = server
     }
 
     fun updateCheck(context: Context, packageName : String, callback : A1<Boolean, String>) {
         cleanUpCache(context)
-        Web().GET(UPDATE_SVR+"/?"+packageName, { StrResult: String ->
+        Web().GET(updateServer+"/?"+packageName, { StrResult: String ->
             Ui.r {
                 try {
                     val JResult: JSONObject =  JSON.getJO(StrResult)
@@ -60,10 +60,10 @@ class GetUpdate : FixedDialog() {
                     }
                     if (versionCode > if(Build.VERSION.SDK_INT>=28) packageInfo.longVersionCode else packageInfo.versionCode.toLong()){
                         updateVersion =  JSON.getString(JResult, "versionName")
-                        updateLink = UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName")
-                        callback.a(true, UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
+                        updateLink = updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName")
+                        callback.a(true, updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
                     }else{
-                        callback.a(false, UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
+                        callback.a(false, updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
                     }
                 } catch (e: Exception) {
                     callback.a(false, "")
@@ -75,7 +75,7 @@ class GetUpdate : FixedDialog() {
 
     fun updateCheck(context: Context, callback : A1<Boolean, String>){
         cleanUpCache(context)
-        Web().GET(UPDATE_SVR+"/?"+context.packageName, { StrResult: String ->
+        Web().GET(updateServer+"/?"+context.packageName, { StrResult: String ->
             Ui.r {
                 try {
                     val JResult = JSON.getJO(StrResult)
@@ -86,9 +86,9 @@ class GetUpdate : FixedDialog() {
                         ).versionCode
                     ) {
                         updateVersion = JSON.getString(JResult, "versionName")
-                        updateLink = UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName")
-                        callback.a(true, UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
-                    } else callback.a(false, UPDATE_SVR + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
+                        updateLink = updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName")
+                        callback.a(true, updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
+                    } else callback.a(false, updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
                 } catch (e : Exception){
                     callback.a(false, "")
                     e.printStackTrace()
@@ -120,8 +120,7 @@ class GetUpdate : FixedDialog() {
         val link = intent.extras!!.getString("DEF_EXTRA_UPDATE")
         val pkg = intent.extras!!.getString("DEF_EXTRA_PACKAGE") ?: ""
         val ver = intent.extras!!.getString("DEF_EXTRA_VERSION") ?: ""
-        val packageContext: String = packageName
-        if (packageContext != pkg) {
+        if (packageName != pkg) {
             val btnInstall = findViewById<Button>(R.id.btnUpdate)
             btnInstall.setText(R.string.hn_install)
             val txtdesc = findViewById<AppCompatTextView>(R.id.textDesc)
@@ -166,14 +165,11 @@ class GetUpdate : FixedDialog() {
                     dir = "$dir/download_cache"
                 }
                 val finalDir = dir
-                Net.getFileS(link, dir, { fProgress: Int, fSize: Long, isIndeterminate: Boolean ->
+                Net.getFileS(link, dir, { progress: Int, fSize: Long, isIndeterminate: Boolean ->
                     runOnUiThread {
-                        val isInder: Boolean = isIndeterminate
                         val f = File(finalDir)
-                        val viewLabel: AppCompatTextView = viewS
-                        val progress: Int = fProgress
 
-                        if (isInder) {
+                        if (isIndeterminate) {
                             if (progress == 0) {
                                 bar.isIndeterminate = false
                             }
@@ -182,7 +178,7 @@ class GetUpdate : FixedDialog() {
                             bar.isIndeterminate = true
                         }
                         if (fSize != 0L) {
-                            viewLabel.text = Storages.formatSize(fSize)
+                            viewS.text = Storages.formatSize(fSize)
                         }
                         if (progress == 100) {
                             if (f.exists()) {
@@ -212,9 +208,9 @@ class GetUpdate : FixedDialog() {
                     }
                 }) {
                     runOnUiThread {
-                        val btnose = findViewById<Button>(R.id.btnUpdate)
-                        btnose.visibility = View.VISIBLE
-                        btnose.setText(R.string.hnresume)
+                        val btnUpdate = findViewById<Button>(R.id.btnUpdate)
+                        btnUpdate.visibility = View.VISIBLE
+                        btnUpdate.setText(R.string.hnresume)
                         Toast.makeText(
                             this,
                             R.string.hn_download_failed,
@@ -364,9 +360,9 @@ class GetUpdate : FixedDialog() {
     companion object {
         private const val PACKAGE_INSTALLED_ACTION = "miveren.hlibs.android.update.content.SESSION_API_PACKAGE_INSTALLED"
         @Deprecated("No need setup server", ReplaceWith("Build"), level = DeprecationLevel.WARNING)
-        fun Build(update_sver: String): GetUpdate {
+        fun Build(server: String): GetUpdate {
             val u = GetUpdate()
-            u.setServer(update_sver)
+            u.setServer(server)
             return u
         }
 
