@@ -13,9 +13,9 @@ public class SocketCommunity {
     private int port;
     private Socket clientSocket;
 
-    public SocketCommunity(Context context, String clientocal_ip, int port) {
+    public SocketCommunity(Context context, String clientIp, int port) {
         this.context = context;
-        ip = clientocal_ip;
+        ip = clientIp;
         this.port = port;
     }
 

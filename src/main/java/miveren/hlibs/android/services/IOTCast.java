@@ -104,20 +104,20 @@ public class IOTCast extends Service {
         }
         serverBroadcast.pingbackCallback = pingbackCallback;
         Thread thread = new Thread(() -> {
-            DatagramSocket integer = null;
+            DatagramSocket socket = null;
             try {
-                integer = new DatagramSocket();
-                integer.setBroadcast(true);
+                socket = new DatagramSocket();
+                socket.setBroadcast(true);
 
                 byte[] message = ByteUlts.packagesByte("iotcast".getBytes("UTF-8"));
                 DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
-                integer.send(packet);
+                socket.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             finally{
-                if(integer != null){
-                    integer.close();
+                if(socket != null){
+                    socket.close();
                 }
             }
         });
@@ -131,20 +131,20 @@ public class IOTCast extends Service {
         }
         serverBroadcast.pingbackCallback = pingbackCallback;
         Thread thread = new Thread(() -> {
-            DatagramSocket integer = null;
+            DatagramSocket socket = null;
             try {
-                integer = new DatagramSocket();
-                integer.setBroadcast(true);
+                socket = new DatagramSocket();
+                socket.setBroadcast(true);
 
                 byte[] message = ByteUlts.packagesByte(("proto." + proto).getBytes("UTF-8"));
                 DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
-                integer.send(packet);
+                socket.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             finally{
-                if(integer != null){
-                    integer.close();
+                if(socket != null){
+                    socket.close();
                 }
             }
         });
@@ -160,20 +160,20 @@ public class IOTCast extends Service {
         serverBroadcast.pingbackCallback = pingbackCallback;
 
         Thread thread = new Thread(() -> {
-            DatagramSocket integer = null;
+            DatagramSocket socket = null;
             try {
-                integer = new DatagramSocket();
-                integer.setBroadcast(true);
+                socket = new DatagramSocket();
+                socket.setBroadcast(true);
 
                 byte[] message = ByteUlts.packagesByte(("broadcast:" + data).getBytes("UTF-8"));
                 DatagramPacket packet = new DatagramPacket(message, message.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
-                integer.send(packet);
+                socket.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             finally{
-                if(integer != null){
-                    integer.close();
+                if(socket != null){
+                    socket.close();
                 }
             }
         });
@@ -182,20 +182,20 @@ public class IOTCast extends Service {
 
     public static void sendStringBroadCast(Context context, String message){
         Thread thread = new Thread(() -> {
-            DatagramSocket integer = null;
+            DatagramSocket socket = null;
             try {
-                integer = new DatagramSocket();
-                integer.setBroadcast(true);
+                socket = new DatagramSocket();
+                socket.setBroadcast(true);
 
                 byte[] bmessage = ByteUlts.packagesByte(("broadcast:" + message).getBytes("UTF-8"));
                 DatagramPacket packet = new DatagramPacket(bmessage, bmessage.length, InetAddress.getByName(BROADCAST_ADDRESS), BROADCAST_PORT);
-                integer.send(packet);
+                socket.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
             }
             finally{
-                if(integer != null){
-                    integer.close();
+                if(socket != null){
+                    socket.close();
                 }
             }
         });
