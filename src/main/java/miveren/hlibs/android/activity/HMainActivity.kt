@@ -6,7 +6,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.content.res.Resources
 import android.graphics.Point
-import android.graphics.Rect
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.os.Build
@@ -63,7 +62,7 @@ open class HMainActivity : AppCompatActivity() {
     }
 
     fun getNavigationBarHeight(): Int {
-        val width: Float = Resources.getSystem().getDisplayMetrics().heightPixels.toFloat()
+        val screenHeight: Float = Resources.getSystem().getDisplayMetrics().heightPixels.toFloat()
         val windowHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             windowManager.getCurrentWindowMetrics().getBounds().height()
         } else {
@@ -72,8 +71,7 @@ open class HMainActivity : AppCompatActivity() {
             windowManager.getDefaultDisplay().getMetrics(outMetrics)
             outMetrics.heightPixels
         }
-        val bard = windowHeight - width.toInt()
-        return bard
+        return windowHeight - screenHeight.toInt()
     }
 
     fun resetScroll() {
@@ -111,8 +109,6 @@ open class HMainActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && this.isInMultiWindowMode) {
             return true
         }
-        val displayWidth = Resources.getSystem().getDisplayMetrics().widthPixels
-        val displayHeight = Resources.getSystem().getDisplayMetrics().heightPixels
         val actualHeight = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             windowManager.getCurrentWindowMetrics().getBounds().height()
         } else {
@@ -129,9 +125,6 @@ open class HMainActivity : AppCompatActivity() {
             windowManager.getDefaultDisplay().getMetrics(outMetrics)
             outMetrics.widthPixels
         }
-        var screenFrame = Rect()
-        getWindow().getDecorView().getWindowVisibleDisplayFrame(screenFrame)
-
         return actualWidth == 512 && actualHeight == 260 || actualWidth == 720 && actualHeight == 382
     }
 
@@ -239,7 +232,7 @@ open class HMainActivity : AppCompatActivity() {
 
     fun setDrawerLayout(id: Int) {
         ishome = true
-        drawer = findViewById<View>(id) as DrawerLayout
+        drawer = findViewById<DrawerLayout>(id)
         bindToolbar()
     }
 
@@ -279,7 +272,7 @@ open class HMainActivity : AppCompatActivity() {
     }
 
     fun initToolbar(id: Int) {
-        toolbar = findViewById<View>(id) as Toolbar
+        toolbar = findViewById<Toolbar>(id)
         setSupportActionBar(toolbar)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(!ishome)

@@ -19,13 +19,13 @@ import org.json.JSONObject
 class BTDevices : HActivity() {
 
     var listViewAdapter: LazyListViewAdapter<JSONObject>? = null
-    private var recyclerView: ListView? = null
+    private var listView: ListView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hn_bt_devices)
 
-        recyclerView = findViewById<View>(R.id.hnRvListDevices) as ListView
+        listView = findViewById<ListView>(R.id.hnRvListDevices)
         initListDevices()
 
         title = "Select a bluetooth device"
@@ -104,6 +104,6 @@ class BTDevices : HActivity() {
             convertView
         }
 
-        recyclerView!!.adapter = listViewAdapter
+        listView!!.adapter = listViewAdapter
     }
 }

@@ -51,7 +51,7 @@ open class InputDialog(context: Context) : MaterialAlertDialogBuilder(context) {
                 LayoutInflater.from(context).inflate(R.layout.hn_item_one_input_password, null)
             dialog.setView(dialog.view)
             val edittext: EditText = dialog.view!!
-                .findViewById<View>(R.id.editText) as EditText
+                .findViewById<EditText>(R.id.editText)
             if (icon != 0) {
                 dialog.setIcon(icon)
             }
@@ -87,7 +87,7 @@ open class InputDialog(context: Context) : MaterialAlertDialogBuilder(context) {
             builder.setTitle(title)
             val view = LayoutInflater.from(context).inflate(R.layout.hn_item_one_input, null)
             builder.setView(view)
-            val edittext: EditText = view.findViewById<View>(R.id.editText) as EditText
+            val edittext: EditText = view.findViewById<EditText>(R.id.editText)
             if (icon != 0) {
                 builder.setIcon(icon)
             }
@@ -239,7 +239,7 @@ open class InputDialog(context: Context) : MaterialAlertDialogBuilder(context) {
                 LayoutInflater.from(context).inflate(R.layout.hn_item_one_input, null)
             dialog.setView(dialog.view)
             val edittext: EditText = dialog.view!!
-                .findViewById<View>(R.id.editText) as EditText
+                .findViewById<EditText>(R.id.editText)
             if (icon != 0) {
                 dialog.setIcon(icon)
             }

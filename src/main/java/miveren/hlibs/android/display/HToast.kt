@@ -25,9 +25,9 @@ class HToast {
                         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, d).toInt()
                     toast.view?.setPadding(
                         padding,
-                        (padding / 2).toInt(),
+                        padding / 2,
                         padding,
-                        (padding / 2).toInt()
+                        padding / 2
                     )
                     toast.view?.setBackgroundColor(Color.BLACK)
 
