@@ -205,9 +205,9 @@ open class HActivity : AppCompatActivity() {
         }
     }
 
-    fun openActivity(it: Intent, analysis: A<Intent>) {
-        launchResult = analysis
-        activityLauncher.launch(it)
+    fun openActivity(intent: Intent, callback: A<Intent>) {
+        launchResult = callback
+        activityLauncher.launch(intent)
     }
 
     fun postDelayed(time: Long, action: Runnable) {
@@ -239,8 +239,6 @@ open class HActivity : AppCompatActivity() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isInMultiWindowMode()) {
             return true
         }
-        val realWidth = Resources.getSystem().displayMetrics.widthPixels
-        val realHeight = Resources.getSystem().displayMetrics.heightPixels
         val screenWidth: Int
         val screenHeight: Int
 
@@ -253,9 +251,6 @@ open class HActivity : AppCompatActivity() {
             screenHeight = metrics.heightPixels
             screenWidth = metrics.widthPixels
         }
-
-        val usableRect = Rect()
-        window.decorView.getWindowVisibleDisplayFrame(usableRect)
 
         return (screenWidth == 512 && screenHeight == 260) || (screenWidth == 720 && screenHeight == 382)
     }

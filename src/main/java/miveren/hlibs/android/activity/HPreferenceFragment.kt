@@ -92,7 +92,7 @@ abstract class HPreferenceFragment : PreferenceFragmentCompat() , SharedPreferen
 
     override fun addPreferencesFromResource(preferencesResId: Int) {
 
-        super.addPreferencesFromResource(preferencesResId);
+        super.addPreferencesFromResource(preferencesResId)
 
     }
 
@@ -136,12 +136,12 @@ abstract class HPreferenceFragment : PreferenceFragmentCompat() , SharedPreferen
 
     fun pressBack() {
         if (preScreen.isEmpty()) {
-            activity?.finish();
+            activity?.finish()
 
         } else {
             val screen = preScreen.pop()
-            val json = screen.title?.toString() ?: ""
-            setTitle(json);
+            val title = screen.title?.toString() ?: ""
+            setTitle(title)
             try {
                 setPreferenceScreen(screen)
             } catch (e: Exception) {
@@ -157,8 +157,8 @@ abstract class HPreferenceFragment : PreferenceFragmentCompat() , SharedPreferen
                 return true
             } else {
                 val screen = preScreen.pop()
-                val json = screen.title?.toString() ?: ""
-                setTitle(json);
+                val title = screen.title?.toString() ?: ""
+                setTitle(title)
                 try {
                     setPreferenceScreen(screen)
                 } catch (e: Exception) {
@@ -170,11 +170,10 @@ abstract class HPreferenceFragment : PreferenceFragmentCompat() , SharedPreferen
     }
 
     fun requestOverlay(context: Context) {
-        val myContext = context
-        if (!Settings.canDrawOverlays(myContext)) {
+        if (!Settings.canDrawOverlays(context)) {
             val intent = Intent(
                 Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + myContext.packageName)
+                Uri.parse("package:" + context.packageName)
             )
             @Suppress("DEPRECATION")
             startActivityForResult(intent, DEF_PERMISSION)
