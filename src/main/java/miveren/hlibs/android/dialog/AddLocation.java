@@ -83,7 +83,7 @@ public class AddLocation extends FixedDialog {
                     return;
                 }
 
-                String address = resultData.getString("miveren.hnlibs.services.RESULT_DATA_KEY");
+                String address = resultData.getString(FetchAddressIntentService.RESULT_DATA_KEY);
                 tracker.stopUpdate();
                 progress.dismiss();
 
@@ -99,8 +99,8 @@ public class AddLocation extends FixedDialog {
         };
 
         Intent i = new Intent(this, FetchAddressIntentService.class);
-        i.putExtra("miveren.hnlibs.services.RECEIVER", mResultReceiver);
-        i.putExtra("miveren.hnlibs.services.LOCATION_DATA_EXTRA", mLastLocation);
+        i.putExtra(FetchAddressIntentService.RECEIVER, mResultReceiver);
+        i.putExtra(FetchAddressIntentService.LOCATION_DATA_EXTRA, mLastLocation);
 
         startService(i);
     }

@@ -142,24 +142,24 @@ public class LocationPickerDialog extends FullScreenDialog {
                     LocationPickerDialog.this.iscancelrequest = false;
                     return;
                 }
-                String ad = resultData.getString("miveren.hnlibs.services.RESULT_DATA_KEY");
+                String address = resultData.getString(FetchAddressIntentService.RESULT_DATA_KEY);
                 LocationPickerDialog.this.tracker.stopUpdate();
                 LocationPickerDialog.this.progress.dismiss();
                 // Empty result means the address could not be resolved
-                if (ad.equals("")) {
+                if (address.equals("")) {
                     Snackbar.make(LocationPickerDialog.this.buttonUpdateLoc, R.string.hnlib_unable_get_loc, Snackbar.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent();
-                    intent.putExtra("address", (ad));
+                    intent.putExtra("address", address);
                     LocationPickerDialog.this.setResult(RESULT_OK, intent);
                     LocationPickerDialog.this.finish();
                 }
             }
         };
         Intent intent = new Intent(this, FetchAddressIntentService.class);
-        intent.putExtra("miveren.hnlibs.services.RECEIVER", mResultReceiver);
+        intent.putExtra(FetchAddressIntentService.RECEIVER, mResultReceiver);
         // Pass the location data as an extra to the service.
-        intent.putExtra("miveren.hnlibs.services.LOCATION_DATA_EXTRA", mLastLocation);
+        intent.putExtra(FetchAddressIntentService.LOCATION_DATA_EXTRA, mLastLocation);
         // Start the service.
         startService(intent);
     }
