@@ -73,9 +73,7 @@ class SwipeableAdaptor<T>: RecyclerView.Adapter<SwipeableAdaptor.ViewHolder>{
             notifyItemChanged(position);
             val adaptor = this;
             val pendingRemovalRunnable = Runnable {
-                kotlin.run {
-                    adaptor.data.indexOf(item).let { if (it >= 0) adaptor.remove(it) }
-                }
+                adaptor.data.indexOf(item).let { if (it >= 0) adaptor.remove(it) }
             }
             handler.postDelayed(pendingRemovalRunnable, PENDING_REMOVAL_TIMEOUT);
             pendingRunnables.put(item, pendingRemovalRunnable);
