@@ -35,6 +35,7 @@ import com.zalroria.callhelper.Settings.SettingsActivity
 import com.zalroria.callhelper.databinding.ActivityMainBinding
 import com.zalroria.callhelper.handle.CallConnectionService
 import com.zalroria.callhelper.handle.NotificationListener
+import miveren.hlibs.android.HCommons
 import miveren.hlibs.android.activity.HMainActivity
 import miveren.hlibs.android.dialog.InputDialog
 import miveren.hlibs.android.helper.Ui
@@ -69,9 +70,9 @@ class MainActivity : HMainActivity() {
         bindingLayout.appbar.setExpanded(false, true)
         val layoutParams = bindingLayout.collapsingLayout.layoutParams
         if (isEnableOneUI())
-            layoutParams.height = (260 * Resources.getSystem().displayMetrics.density).toInt()
+            layoutParams.height = (HCommons.EXPANDED_DIMEN_ONEUI * Resources.getSystem().displayMetrics.density).toInt()
         else
-            layoutParams.height = (52 * Resources.getSystem().displayMetrics.density).toInt()
+            layoutParams.height = (HCommons.COLLAPSED_DIMEN_ONEUI * Resources.getSystem().displayMetrics.density).toInt()
         bindingLayout.collapsingLayout.layoutParams = layoutParams
 
         bindingLayout.testCall.setOnClickListener {

@@ -4,6 +4,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import com.zalroria.callhelper.R
 import com.zalroria.callhelper.databinding.ActivitySettingsBinding
+import miveren.hlibs.android.HCommons
 import miveren.hlibs.android.activity.HActivity
 import miveren.hlibs.android.activity.HPreferenceFragment
 
@@ -26,9 +27,9 @@ class SettingsActivity : HActivity() {
         // Customize the collapsing layout height
         val params = layoutBinding.collapsingLayout.layoutParams
         if (isEnableOneUI()) {
-            params.height = (260 * Resources.getSystem().displayMetrics.density).toInt()
+            params.height = (HCommons.EXPANDED_DIMEN_ONEUI * Resources.getSystem().displayMetrics.density).toInt()
         } else {
-            params.height = (52 * Resources.getSystem().displayMetrics.density).toInt()
+            params.height = (HCommons.COLLAPSED_DIMEN_ONEUI * Resources.getSystem().displayMetrics.density).toInt()
         }
         layoutBinding.collapsingLayout.layoutParams = params
     }
