@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import miveren.hlibs.android.HCommons;
 import miveren.hlibs.android.arrays.ByteUlts;
 import miveren.hlibs.android.inet.Helper;
 import miveren.hlibs.java.A;
@@ -62,9 +63,9 @@ public class ServerBroadcast {
                 } else {
                     if (DataRecv.startsWith("broadcast:")) {
                         Intent share = new Intent();
-                        share.setAction("android.intent.action.IOT_BROADCAST");
+                        share.setAction(HCommons.ACTION_IOT_BROADCAST);
                         share.putExtra(Intent.EXTRA_TEXT, DataRecv.substring(10));
-                        share.putExtra("android.intent.extra.IP", packet.getAddress().getHostAddress());
+                        share.putExtra(HCommons.EXTRA_IP, packet.getAddress().getHostAddress());
                         share.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
                         context.sendBroadcast(share);
                     }

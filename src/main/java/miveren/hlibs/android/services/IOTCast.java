@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.IBinder;
 
+import miveren.hlibs.android.HCommons;
 import miveren.hlibs.android.arrays.ByteUlts;
 import miveren.hlibs.android.community.ServerBroadcast;
 import miveren.hlibs.android.helper.Indentity;
@@ -547,7 +548,7 @@ public class IOTCast extends Service {
 
     public static void startDevicePicker(Activity activity){
         try {
-            activity.startActivityForResult(getDevicesPickerIntent(),1000);
+            activity.startActivityForResult(getDevicesPickerIntent(), HCommons.CODE_CAST_PICKER);
         }catch (Exception e){
 
         }
