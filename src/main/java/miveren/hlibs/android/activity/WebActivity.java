@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import miveren.hlibs.R;
+import miveren.hlibs.android.HCommons;
 
 /**
  * Activity sử dụng web view
@@ -16,8 +17,8 @@ public class WebActivity extends HActivity {
 
     public static void start(String URL, String title, Context context) {
         Intent intent = new Intent(context, WebActivity.class);
-        intent.putExtra("url", URL);
-        if (!title.equals("")) intent.putExtra("title", title);
+        intent.putExtra(HCommons.URL, URL);
+        if (!title.equals("")) intent.putExtra(HCommons.TITLE, title);
         context.startActivity(intent);
     }
 
@@ -44,8 +45,8 @@ public class WebActivity extends HActivity {
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);
 
-        String url = getIntent().getStringExtra("url");
-        String title = getIntent().getStringExtra("title");
+        String url = getIntent().getStringExtra(HCommons.URL);
+        String title = getIntent().getStringExtra(HCommons.TITLE);
         if (title != null) setTitle(title);
         else setTitle("");
         webView.loadUrl(url);
