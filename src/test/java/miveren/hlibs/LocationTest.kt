@@ -186,9 +186,9 @@ class MapsTest {
         val woeid = CompletableFuture<Maps.WOEIDAddress?>()
         Maps("test-key").getSimpleWOEID(at(10.7770, 106.7010)) { woeid.complete(it) }
         val found = woeid.get(10, TimeUnit.SECONDS)!!
-        assertEquals("District 1,Ho Chi Minh City/Vietnam", found.woeodAddress)
+        assertEquals("District 1,Ho Chi Minh City/Vietnam", found.woeidAddress)
         assertEquals("1, Le Loi, ", found.fullAddress)
-        assertEquals("Ho Chi Minh City", Maps.getAddressCityFromWOEID(found.woeodAddress))
+        assertEquals("Ho Chi Minh City", Maps.getAddressCityFromWOEID(found.woeidAddress))
         val none = CompletableFuture<Maps.WOEIDAddress?>()
         Maps("test-key").getSimpleWOEID(at(48.85, 2.35)) { none.complete(it) }
         assertNull(none.get(10, TimeUnit.SECONDS))
@@ -203,7 +203,7 @@ class MapsTest {
         Maps("test-key").getSimpleWOEID(at(21.0340, 105.8530)) { street.complete(it) }
         assertEquals("12, Hang Bac, Hang Bac Ward", street.get(10, TimeUnit.SECONDS)!!.fullAddress)
         assertEquals("Ha Noi/Vietnam", Maps("test-key").getFullWOEIDAddress(at(21.0340, 105.8530)))
-        assertEquals("Ha Noi/Vietnam", Maps("test-key").getFullWOEID(at(21.0340, 105.8530)).woeodAddress)
+        assertEquals("Ha Noi/Vietnam", Maps("test-key").getFullWOEID(at(21.0340, 105.8530)).woeidAddress)
 
         assertEquals("https://www.google.com/maps/search/10.8,106.7", Maps.getShareGoogleMapLink("106.7", "10.8", "x"))
         assertEquals("geo:10.8,106.7", Maps.getShareGeoIntent("106.7", "10.8", "x").dataString)

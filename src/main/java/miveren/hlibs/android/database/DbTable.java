@@ -216,8 +216,7 @@ public class DbTable extends SQLiteOpenHelper {
     public ArrayList<Object> getList(Class<?> model, String where, String[] whereArgs, String orderBy){
         ArrayList<Object> list = new ArrayList<>();
         String table = model.getSimpleName();
-        Cursor sub_cursor = db.query(table, null, where, whereArgs, null, null, orderBy);
-        cursor = sub_cursor;
+        cursor = db.query(table, null, where, whereArgs, null, null, orderBy);
         if (cursor != null && cursor.moveToFirst()) {
             int col = cursor.getColumnCount();
             do {

@@ -283,11 +283,11 @@ public class Maps {
     }
 
     public class WOEIDAddress {
-        public String woeodAddress;
+        public String woeidAddress;
         public String fullAddress;
 
         public WOEIDAddress(String woeid, String fullAddress) {
-            this.woeodAddress = woeid;
+            this.woeidAddress = woeid;
             this.fullAddress = fullAddress;
         }
     }

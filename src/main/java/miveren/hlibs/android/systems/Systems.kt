@@ -83,8 +83,7 @@ class Systems {
 		}
 
 		fun isSystemApp(context:Context):Boolean{
-			var packageName= context.packageName
-			return isSystemApp(packageName,context)
+			return isSystemApp(context.packageName,context)
 		}
 
 		fun isSystemApp(packageName: String,context: Context):Boolean{
@@ -153,7 +152,7 @@ class Systems {
 			}
 			try {
 				val get = c.getMethod("get", String::class.java)
-				return get.invoke(c, key as Any) as String
+				return get.invoke(c, key) as String
 			} catch (e: Exception) {
 				e.printStackTrace()
 			}

@@ -192,7 +192,7 @@ public class Voice implements RecognitionListener {
     }
 
     @Override
-    public void onEvent(int arg0, Bundle arg1) { }
+    public void onEvent(int eventType, Bundle params) { }
 
     @Override
     public void onPartialResults(Bundle results) {
@@ -205,7 +205,7 @@ public class Voice implements RecognitionListener {
     }
 
     @Override
-    public void onReadyForSpeech(Bundle arg0) { }
+    public void onReadyForSpeech(Bundle params) { }
 
     /**
      * Returns at once when there is no success callback. Otherwise it passes on the final match
