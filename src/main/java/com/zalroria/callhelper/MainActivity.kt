@@ -352,7 +352,7 @@ class MainActivity : HMainActivity() {
     }
 
     private fun enableNotificationListenerService(context: Context) {
-        val intent = Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS")
+        val intent = Intent(android.provider.Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS)
         context.startActivity(intent)
     }
 
