@@ -10,7 +10,7 @@ class Emails {
     companion object {
         @JvmStatic
         fun sendMail(receiver:Array<String>?, sj:String?, data:String?, files:String, title:String?, context:Context){
-            context?.let {
+            context.let {
                 val intent = Intent(Intent.ACTION_SENDTO)
                 intent.type = "text/plain"
                 intent.putExtra(Intent.EXTRA_EMAIL, receiver)

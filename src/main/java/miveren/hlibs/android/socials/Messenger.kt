@@ -9,13 +9,13 @@ class Messenger {
 		@JvmStatic
 		fun startTelegramID(context: Context,uid:String) {
 			try {
-				val intent = Intent("android.intent.action.VIEW",
+				val intent = Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://t.me/$uid"))
 				intent.setPackage("org.telegram.messenger")
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				context.startActivity(intent)
 			} catch (ex: java.lang.Exception) {
-				val intent = Intent("android.intent.action.VIEW",
+				val intent = Intent(Intent.ACTION_VIEW,
 					Uri.parse("https://t.me/$uid"))
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				context.startActivity(intent)
