@@ -23,7 +23,7 @@ class App : MultiDexApplication() {
     private fun updateDayNight() {
         if (ConfigManage.forceLight)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-        else if (Build.VERSION.SDK_INT < 28)
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
         else
             AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
