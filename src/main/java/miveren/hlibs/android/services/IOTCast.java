@@ -66,7 +66,7 @@ public class IOTCast extends Service {
     private void schemeUpdate() {
         Intent receiver = new Intent(this, IOTCast.class);
         receiver.setAction(ACTION_REFRESH);
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             final PendingIntent pending = PendingIntent.getService(this,
                     0, receiver,
                     PendingIntent.FLAG_UPDATE_CURRENT);

@@ -50,7 +50,7 @@ class GetUpdate : FixedDialog() {
                 try {
                     val JResult: JSONObject =  JSON.getJO(StrResult)
                     val versionCode: Long = JSON.getLong(JResult, "versionCode")
-                    val packageInfo: PackageInfo = if (Build.VERSION.SDK_INT >= 33) {
+                    val packageInfo: PackageInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         context.packageManager.getPackageInfo(
                             packageName,
                             PackageManager.PackageInfoFlags.of(0)
@@ -58,7 +58,7 @@ class GetUpdate : FixedDialog() {
                     } else {
                         context.packageManager.getPackageInfo(packageName, 0)
                     }
-                    if (versionCode > if(Build.VERSION.SDK_INT>=28) packageInfo.longVersionCode else packageInfo.versionCode.toLong()){
+                    if (versionCode > if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) packageInfo.longVersionCode else packageInfo.versionCode.toLong()){
                         updateVersion =  JSON.getString(JResult, "versionName")
                         updateLink = updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName")
                         callback.a(true, updateServer + "/fdroid/repo/" + JSON.getString(JResult, "apkName"))
@@ -146,7 +146,7 @@ class GetUpdate : FixedDialog() {
                 val viewS = findViewById<AppCompatTextView>(R.id.txtSize)
                 bar.visibility = View.VISIBLE
                 var dir = ""
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     if (StorageHelper.getPathIndex(context) == 0) {
                         dir = StorageHelper.getFirstSDPath(context)
                         if ("" == dir) {
@@ -324,7 +324,7 @@ class GetUpdate : FixedDialog() {
                 throw e
             }
         } else {
-            if(Build.VERSION.SDK_INT>=24) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N) {
                 try {
                     val m = StrictMode::class.java.getMethod("disableDeathOnFileUriExposure")
                     m.invoke(null)
@@ -381,7 +381,7 @@ class GetUpdate : FixedDialog() {
             if(cDown2.exists()){
                 cDown2.delete()
             }
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 if (StorageHelper.getPathIndex(context) == 0) {
                     val dir = StorageHelper.getFirstSDPath(context)
                     if ("" != dir) {
