@@ -201,7 +201,7 @@ public class GetUpdateActivity extends FixedDialog {
     }
 
     void installApk(File to){
-        Uri uri = Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", to) : Uri.fromFile(to);
+        Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", to) : Uri.fromFile(to);
 
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE,true);
