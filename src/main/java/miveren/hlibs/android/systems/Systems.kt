@@ -89,7 +89,7 @@ class Systems {
 		fun isSystemApp(packageName: String,context: Context):Boolean{
 			val packageManager = context.packageManager
 			return try {
-				val applicationInfo = if (Build.VERSION.SDK_INT >= 33) {
+				val applicationInfo = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 					packageManager.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(0L))
 				}else{
 					packageManager.getApplicationInfo(packageName, 0)
